@@ -1,0 +1,856 @@
+package net.briralix.pmon.clientmultiserverpacgravity;
+
+import java.util.ArrayList;
+import net.briralix.pmon.pacgravity.SoundManager;
+
+/**
+ * Game loop for a two-player maze game; run() dispatches each pass on state: 0 start, 1 play, 2
+ * after a loss or timeout, 3 after all pellets are eaten, 5 idle before start(), 6 shutdown
+ * request, 7 pause after a catch. Several fields are volatile because input setters are called
+ * from another thread.
+ */
+public class PacGame implements Runnable {
+    public int p2PowerTicks;
+    public int p1PowerTicks;
+    public int p2Cell;
+    public int p1Cell;
+    protected volatile long frameDelay;
+    int cellMask;
+    int cellKey;
+    private long frameStartTime;
+    private long frameElapsed;
+    private int sleepMs;
+    private int tick;
+    int tileSize = 32;
+    private int spareCounterA = 0;
+    private int spareCounterB = 0;
+    protected volatile int animTick = -60;
+    volatile int p2PelletFlag = 0;
+    int idleTicks = 0;
+    public CodeTable pelletMap = new CodeTable();
+    public SoundManager view;
+    public Sprite p1Sprite;
+    public Sprite p2Sprite;
+    volatile int p1Lives;
+    volatile int p2Lives;
+    int p1Speed;
+    int p1PoweredSpeed;
+    public volatile int p1Pellets;
+    public volatile int p2Pellets;
+    volatile int timeLeft;
+    int timerTicks;
+    public int state;
+    ArrayList<GameSettings> ghosts;
+    private LevelMap level;
+    int[][] grid;
+    int rows;
+    int cols;
+    int[][] tileTypes;
+    ArrayList[] allowedDirections;
+    volatile int p1NextDirection;
+    volatile int p2NextDirection;
+    volatile int p1X;
+    volatile int p1Y;
+    volatile int p2X;
+    volatile int p2Y;
+    int p1Direction;
+    int p2Direction;
+    private boolean running;
+    private Thread thread;
+    
+    
+    public PacGame(SoundManager soundManager) {
+        super();
+        this.view = soundManager;
+        this.view.playOpening();
+        this.p1Sprite = new Sprite(32, 32);
+        this.p2Sprite = new Sprite(416, 640);
+        this.p1Lives = this.p1Sprite.getSpeed();
+        this.p2Lives = this.p2Sprite.getSpeed();
+        this.p1Speed = this.p1Sprite.getStepSize();
+        this.p1PoweredSpeed = this.p1Sprite.getSize();
+        this.p1Pellets = 0;
+        this.p2Pellets = 0;
+        this.timeLeft = 180;
+        this.timerTicks = 0;
+        this.state = 5;
+        this.ghosts = new ArrayList<>();
+        this.ghosts.add(new GameSettings());
+        this.ghosts.add(new GameSettings());
+        this.ghosts.add(new GameSettings());
+        this.ghosts.add(new GameSettings());
+        this.level = new LevelMap();
+        final int i = (int)(Math.random() * 2.0) + 1;
+        this.grid = this.level.getTileMap(1);
+        this.rows = this.level.getRowCount();
+        this.cols = this.level.getColumnCount();
+        this.tileTypes = this.level.getAltTileMap(1);
+        this.allowedDirections = this.level.getOpeningsByTile();
+        this.running = true;
+        this.thread = new Thread((Runnable)this);
+    }
+    
+    private void checkCollisionP1(int screenWidth, int screenHeight) {
+        final int pacX = this.p1Sprite.getPositionX();
+        final int pacY = this.p1Sprite.getPositionY();
+        // Manhattan distance under 10 pixels counts as a catch; this is checked after every ghost
+        // step, so both players are tested against each ghost.
+        if (Math.abs(pacX - screenWidth) + Math.abs(pacY - screenHeight) < 10) {
+            this.onP1Caught();
+        }
+    }
+    
+    private void chooseRandomDirection(int t, GameSettings s) {
+        // The tile's opening list must not be empty, or get(0) throws; its values are direction
+        // codes 1, 2, 4 or 8.
+        final int i = (int)(Math.random() * this.allowedDirections[t].size());
+        s.setSpeed((int) allowedDirections[t].get(i));
+    }
+    
+    private void checkCollisionP2(int screenWidth, int screenHeight) {
+        final int pacX = this.p2Sprite.getPositionX();
+        final int pacY = this.p2Sprite.getPositionY();
+        if (Math.abs(pacX - screenWidth) + Math.abs(pacY - screenHeight) < 10) {
+            this.onP2Caught();
+        }
+    }
+    
+    private void steerTowardP1(int t, GameSettings s) {
+        final int pacX = this.p1Sprite.getPositionX();
+        final int pacY = this.p1Sprite.getPositionY();
+        // Vertical moves are tried before horizontal ones, so a ghost closes the row gap first; if
+        // no opening leads toward the player it picks a random opening.
+        if (s.getScreenHeight() > pacY && this.allowedDirections[t].contains(4)) {
+            s.setSpeed(4);
+        }
+        else if (s.getScreenHeight() < pacY && this.allowedDirections[t].contains(8)) {
+            s.setSpeed(8);
+        }
+        else if (s.getScreenWidth() > pacX && this.allowedDirections[t].contains(2)) {
+            s.setSpeed(2);
+        }
+        else if (s.getScreenWidth() < pacX && this.allowedDirections[t].contains(1)) {
+            s.setSpeed(1);
+        }
+        else {
+            this.chooseRandomDirection(t, s);
+        }
+    }
+    
+    private synchronized void eatPelletP1(int ePelletsX, int ePelletsY) {
+        if (this.grid[ePelletsY][ePelletsX] == 1) {
+            // The map key is column-major (x*100+y) while p1Cell below is row-major (y*100+x);
+            // both assume fewer than 100 rows and columns, so tile (3,7) gives key 307 here and
+            // cell 703 below.
+            this.cellKey = ePelletsX * 100 + ePelletsY;
+            this.cellMask = (int)this.pelletMap.entries.get(this.cellKey);
+            // Clears this cell's bit in the per-row bitmask by ANDing with the cell's mask; both
+            // map entries must exist for every pellet cell, or the int unboxing throws.
+            final int remaining = (int)this.pelletMap.defaults.get(ePelletsY) & this.cellMask;
+            this.pelletMap.defaults.put(ePelletsY, remaining);
+            this.p1Cell = ePelletsY * 100 + ePelletsX;
+            // Marking the cell 5 makes the check below fail, so a cell can only be consumed once
+            // and a 1-cell never falls through to the power-pellet branch.
+            this.grid[ePelletsY][ePelletsX] = 5;
+            ++this.p1Pellets;
+            this.view.playNothing();
+            // The round ends when both players together reach the level's count; equality is used,
+            // so the count must be hit exactly and never skipped.
+            if (this.p1Pellets + this.p2Pellets == this.level.getTimeLimit()) {
+                this.state = 3;
+                this.view.pauseMusic();
+            }
+        }
+        if (this.grid[ePelletsY][ePelletsX] == 2) {
+            this.cellKey = ePelletsX * 100 + ePelletsY;
+            this.cellMask = (int)this.pelletMap.entries.get(this.cellKey);
+            final int remaining = (int)this.pelletMap.defaults.get(ePelletsY) & this.cellMask;
+            this.pelletMap.defaults.put(ePelletsY, remaining);
+            this.p1Cell = ePelletsY * 100 + ePelletsX;
+            this.grid[ePelletsY][ePelletsX] = 5;
+            // Power lasts 5 timer seconds, since tickTimer takes one off every 40 ticks.
+            this.p1PowerTicks = 5;
+        }
+    }
+    
+    private void steerTowardP2(int t, GameSettings s) {
+        final int pacX = this.p2Sprite.getPositionX();
+        final int pacY = this.p2Sprite.getPositionY();
+        if (s.getScreenHeight() > pacY && this.allowedDirections[t].contains(4)) {
+            s.setSpeed(4);
+        }
+        else if (s.getScreenHeight() < pacY && this.allowedDirections[t].contains(8)) {
+            s.setSpeed(8);
+        }
+        else if (s.getScreenWidth() > pacX && this.allowedDirections[t].contains(2)) {
+            s.setSpeed(2);
+        }
+        else if (s.getScreenWidth() < pacX && this.allowedDirections[t].contains(1)) {
+            s.setSpeed(1);
+        }
+        else {
+            this.chooseRandomDirection(t, s);
+        }
+    }
+    
+    private synchronized void eatPelletP2(int eatPelletsX2, int eatPelletsY2) {
+        // Same cell handling as eatPelletP1, but player 2 raises p2PelletFlag instead of playing a
+        // sound, and music is not paused when this player ends the round.
+        if (this.grid[eatPelletsY2][eatPelletsX2] == 1) {
+            this.cellKey = eatPelletsX2 * 100 + eatPelletsY2;
+            this.cellMask = (int)this.pelletMap.entries.get(this.cellKey);
+            final int remaining = (int)this.pelletMap.defaults.get(eatPelletsY2) & this.cellMask;
+            this.pelletMap.defaults.put(eatPelletsY2, remaining);
+            this.p2Cell = eatPelletsY2 * 100 + eatPelletsX2;
+            this.grid[eatPelletsY2][eatPelletsX2] = 5;
+            ++this.p2Pellets;
+            this.p2PelletFlag = 1;
+            // Shares the round-end test with player 1 through the combined total.
+            if (this.p2Pellets + this.p1Pellets == this.level.getTimeLimit()) {
+                this.state = 3;
+            }
+        }
+        if (this.grid[eatPelletsY2][eatPelletsX2] == 2) {
+            this.cellKey = eatPelletsX2 * 100 + eatPelletsY2;
+            this.cellMask = (int)this.pelletMap.entries.get(this.cellKey);
+            final int remaining = (int)this.pelletMap.defaults.get(eatPelletsY2) & this.cellMask;
+            this.pelletMap.defaults.put(eatPelletsY2, remaining);
+            this.p2Cell = eatPelletsY2 * 100 + eatPelletsX2;
+            this.grid[eatPelletsY2][eatPelletsX2] = 5;
+            this.p2PowerTicks = 5;
+        }
+    }
+    
+    private void onP1Caught() {
+        --this.p1Lives;
+        // State 7 shows a short pause before play resumes; state 2 below overrides it when the
+        // last life is gone.
+        this.state = 7;
+        this.p1Sprite.resetPosition(32, 32);
+        for (int i = 0; i < this.ghosts.size(); ++i) {
+            this.ghosts.get(i).resetDefaults();
+        }
+        this.view.pauseMusic();
+        this.view.playDeath();
+        if (this.p1Lives == 0) {
+            this.state = 2;
+            this.view.playStart();
+        }
+    }
+    
+    private void onP2Caught() {
+        --this.p2Lives;
+        this.state = 7;
+        this.p2Sprite.resetPosition(416, 640);
+        for (int i = 0; i < this.ghosts.size(); ++i) {
+            this.ghosts.get(i).resetDefaults();
+        }
+        this.view.pauseMusic();
+        this.view.playDeath();
+        if (this.p2Lives == 0) {
+            this.state = 2;
+            this.view.playStart();
+        }
+    }
+    
+    private void endGame() {
+        this.frameStartTime = System.currentTimeMillis();
+        final int n = 0;
+        this.tick = n;
+        this.tick();
+        this.running = false;
+    }
+    
+    private void tickGameOver() {
+        ++this.animTick;
+        if (this.animTick >= 80) {
+            this.animTick = 0;
+        }
+        this.checkIdleTimeout();
+    }
+    
+    private void runStartFrame() {
+        this.frameStartTime = System.currentTimeMillis();
+        // With frameElapsed in milliseconds, e.g. 1500 ms gives frameDelay 3 - 1 = 2, a countdown
+        // shown during the start state.
+        this.frameDelay = 3L - this.frameElapsed / 1000L;
+        this.sleepMs = (int)(20L - this.frameElapsed);
+        if (this.sleepMs > 0) {
+            try {
+                Thread.sleep(this.sleepMs);
+            }
+            catch (InterruptedException ex) {}
+        }
+        this.frameElapsed += System.currentTimeMillis() - this.frameStartTime;
+        try {
+            Thread.sleep(25L);
+        }
+        catch (InterruptedException ex2) {}
+        this.view.startMusic();
+        // animTick starts at -60, so the start state lasts about 60 passes before play begins.
+        if (this.animTick >= 0) {
+            this.state = 1;
+        }
+        ++this.animTick;
+    }
+    
+    private void runPlayFrame() {
+        this.frameStartTime = System.currentTimeMillis();
+        final int n = 0;
+        this.tick = n;
+        this.tick();
+        // Sleeping to fill 20 ms keeps play at roughly 50 ticks per second; a tick slower than 20
+        // ms is not made up.
+        this.frameElapsed = System.currentTimeMillis() - this.frameStartTime;
+        this.sleepMs = (int)(20L - this.frameElapsed);
+        if (this.sleepMs > 0) {
+            try {
+                Thread.sleep(this.sleepMs);
+            }
+            catch (InterruptedException ex) {}
+        }
+    }
+    
+    private void pauseFrame() {
+        try {
+            Thread.sleep(40L);
+        }
+        catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+    
+    private void tickTimer() {
+        // 40 ticks at about 20 ms each is roughly one second; the same step also ends power, which
+        // can go negative and is only tested as > 0.
+        if (++this.timerTicks % 40 == 0) {
+            --this.timeLeft;
+            --this.p1PowerTicks;
+            --this.p2PowerTicks;
+            this.timerTicks = 0;
+        }
+        // timeLeft starts at 180, so the game ends on the pass after zero is shown, about 181
+        // seconds in.
+        if (this.timeLeft == -1) {
+            this.state = 2;
+            this.view.pauseMusic();
+            this.view.playStart();
+        }
+    }
+    
+    private void tickPlaying() {
+        ++this.animTick;
+        if (this.animTick >= 80) {
+            this.animTick = 0;
+        }
+        this.checkIdleTimeout();
+    }
+    
+    public int getState() {
+        return this.state;
+    }
+    
+    public void setP1NextDirection(int p1NextGuess2) {
+        this.p1NextDirection = p1NextGuess2;
+    }
+    
+    public void setP2NextDirection(int p2NextGuess2) {
+        // -99 from player 2's input is a request to stop the game, not a direction; it is still
+        // stored as the next direction.
+        if (p2NextGuess2 == -99) {
+            this.state = 6;
+        }
+        this.p2NextDirection = p2NextGuess2;
+    }
+    
+    public String[] getLivesText() {
+        final String[] getLives = { "P1 lives:" + String.valueOf(this.p1Lives), "P2 lives:" + String.valueOf(this.p2Lives) };
+        return getLives;
+    }
+    
+    public int[][] getGrid() {
+        return this.grid;
+    }
+    
+    public int getCols() {
+        return this.cols;
+    }
+    
+    public int getRows() {
+        return this.rows;
+    }
+    
+    public String getTimeLeftText() {
+        return String.valueOf(this.timeLeft);
+    }
+    
+    public void checkIdleTimeout() {
+        // Counts passes spent in states 2 and 3; after 200 the loop stops and the thread ends.
+        if (++this.idleTicks > 200) {
+            this.running = false;
+        }
+    }
+    
+    public void start() {
+        // state is set after the thread starts, so the loop may briefly see state 5 and sleep
+        // before starting.
+        this.thread.start();
+        this.state = 0;
+    }
+    
+    public void tick() {
+        this.tickTimer();
+        this.movePlayer1();
+        this.movePlayer2();
+        this.moveGhosts();
+        ++this.animTick;
+        if (this.animTick >= 80) {
+            this.animTick = 0;
+        }
+    }
+    
+    public void runSecondTick() {
+        this.frameStartTime = System.currentTimeMillis();
+        this.sleepMs = (int)(20L - this.frameElapsed);
+        if (this.sleepMs > 0) {
+            try {
+                Thread.sleep(this.sleepMs);
+            }
+            catch (InterruptedException ex) {}
+        }
+        ++this.animTick;
+        this.frameElapsed += System.currentTimeMillis() - this.frameStartTime;
+        // frameElapsed is not cleared here, so it builds up from earlier frames; once it reaches
+        // 1000 ms play resumes with music.
+        if (this.frameElapsed >= 1000L) {
+            this.view.startMusic();
+            this.state = 1;
+        }
+    }
+    
+    public void moveGhosts() {
+        // All ghosts move by the first ghost's getLives() value each tick.
+        final int ghostStep = this.ghosts.get(0).getLives();
+        // The first half of the ghosts hunts player 1, the second half player 2.
+        for (int z = 0; z < this.ghosts.size() / 2; ++z) {
+            int ghostX = this.ghosts.get(z).getScreenWidth();
+            int ghostY = this.ghosts.get(z).getScreenHeight();
+            final int modX = ghostX % this.tileSize;
+            final int modY = ghostY % this.tileSize;
+            // Ghosts only change direction when lined up exactly on a tile; the step size must
+            // divide tileSize evenly or they never line up again.
+            if (modX == 0 && modY == 0) {
+                final int gridX = ghostX / this.tileSize;
+                final int gridY = ghostY / this.tileSize;
+                final int tileId = this.tileTypes[gridY][gridX];
+                if (tileId > 0) {
+                    // Whenever the seconds left are a multiple of 6 the ghosts chase; in other
+                    // seconds they wander at random.
+                    if (this.timeLeft % 6 == 0) {
+                        // tileTypes codes 1 to 9 are mapped to indexes into allowedDirections;
+                        // tile code 0 keeps the current heading.
+                        if (tileId == 1) {
+                            this.steerTowardP1(9, (GameSettings)this.ghosts.get(z));
+                        }
+                        if (tileId == 2) {
+                            this.steerTowardP1(10, (GameSettings)this.ghosts.get(z));
+                        }
+                        if (tileId == 3) {
+                            this.steerTowardP1(5, (GameSettings)this.ghosts.get(z));
+                        }
+                        if (tileId == 4) {
+                            this.steerTowardP1(6, (GameSettings)this.ghosts.get(z));
+                        }
+                        if (tileId == 5) {
+                            this.steerTowardP1(13, (GameSettings)this.ghosts.get(z));
+                        }
+                        if (tileId == 6) {
+                            this.steerTowardP1(14, (GameSettings)this.ghosts.get(z));
+                        }
+                        if (tileId == 7) {
+                            this.steerTowardP1(11, (GameSettings)this.ghosts.get(z));
+                        }
+                        if (tileId == 8) {
+                            this.steerTowardP1(7, (GameSettings)this.ghosts.get(z));
+                        }
+                        if (tileId == 9) {
+                            this.steerTowardP1(15, (GameSettings)this.ghosts.get(z));
+                        }
+                    }
+                    else {
+                        if (tileId == 1) {
+                            this.chooseRandomDirection(9, (GameSettings)this.ghosts.get(z));
+                        }
+                        if (tileId == 2) {
+                            this.chooseRandomDirection(10, (GameSettings)this.ghosts.get(z));
+                        }
+                        if (tileId == 3) {
+                            this.chooseRandomDirection(5, (GameSettings)this.ghosts.get(z));
+                        }
+                        if (tileId == 4) {
+                            this.chooseRandomDirection(6, (GameSettings)this.ghosts.get(z));
+                        }
+                        if (tileId == 5) {
+                            this.chooseRandomDirection(13, (GameSettings)this.ghosts.get(z));
+                        }
+                        if (tileId == 6) {
+                            this.chooseRandomDirection(14, (GameSettings)this.ghosts.get(z));
+                        }
+                        if (tileId == 7) {
+                            this.chooseRandomDirection(11, (GameSettings)this.ghosts.get(z));
+                        }
+                        if (tileId == 8) {
+                            this.chooseRandomDirection(7, (GameSettings)this.ghosts.get(z));
+                        }
+                        if (tileId == 9) {
+                            this.chooseRandomDirection(15, (GameSettings)this.ghosts.get(z));
+                        }
+                    }
+                }
+            }
+            final int ghostDirection = this.ghosts.get(z).getSpeed();
+            if (ghostDirection == 4) {
+                ghostY -= ghostStep;
+            }
+            if (ghostDirection == 8) {
+                ghostY += ghostStep;
+            }
+            if (ghostDirection == 1) {
+                ghostX += ghostStep;
+            }
+            if (ghostDirection == 2) {
+                ghostX -= ghostStep;
+            }
+            this.ghosts.get(z).setScreenWidth(ghostX);
+            this.ghosts.get(z).setScreenHeight(ghostY);
+            this.checkCollisionP1(ghostX, ghostY);
+            this.checkCollisionP2(ghostX, ghostY);
+        }
+        for (int z = this.ghosts.size() / 2; z < this.ghosts.size(); ++z) {
+            int ghostX = this.ghosts.get(z).getScreenWidth();
+            int ghostY = this.ghosts.get(z).getScreenHeight();
+            final int modX = ghostX % this.tileSize;
+            final int modY = ghostY % this.tileSize;
+            if (modX == 0 && modY == 0) {
+                final int gridX = ghostX / this.tileSize;
+                final int gridY = ghostY / this.tileSize;
+                final int tileId = this.tileTypes[gridY][gridX];
+                if (tileId > 0) {
+                    if (this.timeLeft % 6 == 0) {
+                        if (tileId == 1) {
+                            this.steerTowardP2(9, (GameSettings)this.ghosts.get(z));
+                        }
+                        if (tileId == 2) {
+                            this.steerTowardP2(10, (GameSettings)this.ghosts.get(z));
+                        }
+                        if (tileId == 3) {
+                            this.steerTowardP2(5, (GameSettings)this.ghosts.get(z));
+                        }
+                        if (tileId == 4) {
+                            this.steerTowardP2(6, (GameSettings)this.ghosts.get(z));
+                        }
+                        if (tileId == 5) {
+                            this.steerTowardP2(13, (GameSettings)this.ghosts.get(z));
+                        }
+                        if (tileId == 6) {
+                            this.steerTowardP2(14, (GameSettings)this.ghosts.get(z));
+                        }
+                        if (tileId == 7) {
+                            this.steerTowardP2(11, (GameSettings)this.ghosts.get(z));
+                        }
+                        if (tileId == 8) {
+                            this.steerTowardP2(7, (GameSettings)this.ghosts.get(z));
+                        }
+                        if (tileId == 9) {
+                            this.steerTowardP2(15, (GameSettings)this.ghosts.get(z));
+                        }
+                    }
+                    else {
+                        if (tileId == 1) {
+                            this.chooseRandomDirection(9, (GameSettings)this.ghosts.get(z));
+                        }
+                        if (tileId == 2) {
+                            this.chooseRandomDirection(10, (GameSettings)this.ghosts.get(z));
+                        }
+                        if (tileId == 3) {
+                            this.chooseRandomDirection(5, (GameSettings)this.ghosts.get(z));
+                        }
+                        if (tileId == 4) {
+                            this.chooseRandomDirection(6, (GameSettings)this.ghosts.get(z));
+                        }
+                        if (tileId == 5) {
+                            this.chooseRandomDirection(13, (GameSettings)this.ghosts.get(z));
+                        }
+                        if (tileId == 6) {
+                            this.chooseRandomDirection(14, (GameSettings)this.ghosts.get(z));
+                        }
+                        if (tileId == 7) {
+                            this.chooseRandomDirection(11, (GameSettings)this.ghosts.get(z));
+                        }
+                        if (tileId == 8) {
+                            this.chooseRandomDirection(7, (GameSettings)this.ghosts.get(z));
+                        }
+                        if (tileId == 9) {
+                            this.chooseRandomDirection(15, (GameSettings)this.ghosts.get(z));
+                        }
+                    }
+                }
+            }
+            final int ghostDirection = this.ghosts.get(z).getSpeed();
+            if (ghostDirection == 4) {
+                ghostY -= ghostStep;
+            }
+            if (ghostDirection == 8) {
+                ghostY += ghostStep;
+            }
+            if (ghostDirection == 1) {
+                ghostX += ghostStep;
+            }
+            if (ghostDirection == 2) {
+                ghostX -= ghostStep;
+            }
+            this.ghosts.get(z).setScreenWidth(ghostX);
+            this.ghosts.get(z).setScreenHeight(ghostY);
+            this.checkCollisionP1(ghostX, ghostY);
+            this.checkCollisionP2(ghostX, ghostY);
+        }
+    }
+    
+    public void movePlayer1() {
+        this.p1X = this.p1Sprite.getPositionX();
+        this.p1Y = this.p1Sprite.getPositionY();
+        final int modX = this.p1X % this.tileSize;
+        final int modY = this.p1Y % this.tileSize;
+        // A new direction is only taken on an exact tile position if the next tile in that way is
+        // not a wall (0); down and up also refuse cells of value 3.
+        if (modX == 0 && modY == 0) {
+            final int tileX = this.p1X / this.tileSize;
+            final int tileY = this.p1Y / this.tileSize;
+            if (p1NextDirection == 2 && tileX > 0 && (tileX == 0 || this.grid[tileY][tileX - 1] != 0)) {
+                this.p1Direction = this.p1NextDirection;
+            }
+            if (p1NextDirection == 1 && tileX < this.cols && (tileX == this.cols - 1 || this.grid[tileY][tileX + 1] != 0)) {
+                this.p1Direction = this.p1NextDirection;
+            }
+            // tileY < rows allows tileY = rows - 1, where tileY + 1 goes past the grid; this
+            // relies on the player never standing on the last row.
+            if (p1NextDirection == 8 && tileY < this.rows) {
+                if (this.grid[tileY + 1][tileX] != 0 && this.grid[tileY + 1][tileX] != 3) {
+                    this.p1Direction = this.p1NextDirection;
+                }
+            }
+            if (p1NextDirection == 4 && tileY > 0 && this.grid[tileY - 1][tileX] != 0 && this.grid[tileY - 1][tileX] != 3) {
+                this.p1Direction = this.p1NextDirection;
+            }
+        }
+        else if (this.p1Direction != this.p1NextDirection) {
+            if ((this.p1NextDirection == 4 || this.p1NextDirection == 8) && modX == 0 && modY != 0) {
+                this.p1Direction = this.p1NextDirection;
+            }
+            else if ((this.p1NextDirection == 1 || this.p1NextDirection == 2) && modY == 0 && modX != 0) {
+                this.p1Direction = this.p1NextDirection;
+            }
+        }
+        this.p1Sprite.setDirection(this.p1Direction);
+        boolean movePossible = true;
+        if (modX == 0 && modY == 0) {
+            final int tileX = this.p1X / this.tileSize;
+            final int tileY = this.p1Y / this.tileSize;
+            movePossible = true;
+            int t1X = tileX % this.cols;
+            final int t1Y = tileY % this.rows;
+            // Pellets are taken before the wall test, so the player's current tile is eaten even
+            // when it cannot move on.
+            this.eatPelletP1(t1X, t1Y);
+            if (this.p1Direction == 2 && t1X > 0 && this.grid[t1Y][t1X - 1] == 0) {
+                movePossible = false;
+            }
+            if (this.p1Direction == 1 && t1X < this.cols - 1 && this.grid[t1Y][t1X + 1] == 0) {
+                movePossible = false;
+            }
+            if (this.p1Direction == 8 && t1Y < this.rows - 1) {
+                if (this.grid[t1Y + 1][t1X] == 0 || this.grid[t1Y + 1][t1X] == 3) {
+                    movePossible = false;
+                }
+            }
+            if (this.p1Direction == 4 && t1Y > 0) {
+                if (this.grid[t1Y - 1][t1X] == 0 || this.grid[t1Y - 1][t1X] == 3) {
+                    movePossible = false;
+                }
+            }
+        }
+        if (movePossible) {
+            if (this.p1Direction == 4) {
+                if (this.p1PowerTicks > 0) {
+                    this.p1Y += -this.p1PoweredSpeed;
+                }
+                else {
+                    this.p1Y += -this.p1Speed;
+                }
+            }
+            else if (this.p1Direction == 8) {
+                if (this.p1PowerTicks > 0) {
+                    this.p1Y += this.p1PoweredSpeed;
+                }
+                else {
+                    this.p1Y += this.p1Speed;
+                }
+            }
+            else if (this.p1Direction == 1) {
+                if (this.p1PowerTicks > 0) {
+                    this.p1X += this.p1PoweredSpeed;
+                }
+                else {
+                    this.p1X += this.p1Speed;
+                }
+            }
+            else if (this.p1Direction == 2) {
+                if (this.p1PowerTicks > 0) {
+                    this.p1X += -this.p1PoweredSpeed;
+                }
+                else {
+                    this.p1X += -this.p1Speed;
+                }
+            }
+        }
+        // Wrap around through the side tunnel.
+        if (this.p1X == 448) {
+            this.p1X = 4;
+        }
+        if (this.p1X == 0) {
+            this.p1X = 444;
+        }
+        this.p1Sprite.setPositionX(this.p1X);
+        this.p1Sprite.setPositionY(this.p1Y);
+    }
+    
+    public void movePlayer2() {
+        this.p2X = this.p2Sprite.getPositionX();
+        this.p2Y = this.p2Sprite.getPositionY();
+        final int modX = this.p2X % this.tileSize;
+        final int modY = this.p2Y % this.tileSize;
+        if (modX == 0 && modY == 0) {
+            final int tileX = this.p2X / this.tileSize;
+            final int tileY = this.p2Y / this.tileSize;
+            if (p2NextDirection == 2 && tileX > 0 && (tileX == 0 || this.grid[tileY][tileX - 1] != 0)) {
+                this.p2Direction = this.p2NextDirection;
+            }
+            if (p2NextDirection == 1 && tileX < this.cols && (tileX == this.cols - 1 || this.grid[tileY][tileX + 1] != 0)) {
+                this.p2Direction = this.p2NextDirection;
+            }
+            if (p2NextDirection == 8 && tileY < this.rows) {
+                if (this.grid[tileY + 1][tileX] != 0 && this.grid[tileY + 1][tileX] != 3) {
+                    this.p2Direction = this.p2NextDirection;
+                }
+            }
+            if (p2NextDirection == 4 && tileY > 0 && this.grid[tileY - 1][tileX] != 0 && this.grid[tileY - 1][tileX] != 3) {
+                this.p2Direction = this.p2NextDirection;
+            }
+        }
+        else if (this.p2Direction != this.p2NextDirection) {
+            if ((this.p2NextDirection == 4 || this.p2NextDirection == 8) && modX == 0 && modY != 0) {
+                this.p2Direction = this.p2NextDirection;
+            }
+            else if ((this.p2NextDirection == 1 || this.p2NextDirection == 2) && modY == 0 && modX != 0) {
+                this.p2Direction = this.p2NextDirection;
+            }
+        }
+        this.p2Sprite.setDirection(this.p2Direction);
+        boolean movePossible = true;
+        if (modX == 0 && modY == 0) {
+            final int tileX = this.p2X / this.tileSize;
+            final int tileY = this.p2Y / this.tileSize;
+            movePossible = true;
+            final int t1X = tileX % this.cols;
+            final int t1Y = tileY % this.rows;
+            this.eatPelletP2(t1X, t1Y);
+            if (this.p2Direction == 2 && t1X > 0 && this.grid[t1Y][t1X - 1] == 0) {
+                movePossible = false;
+            }
+            if (this.p2Direction == 1 && t1X < this.cols - 1) {
+                if (this.grid[t1Y][t1X + 1] == 0) {
+                    movePossible = false;
+                }
+            }
+            if (this.p2Direction == 8 && t1Y < this.rows - 1) {
+                if (this.grid[t1Y + 1][t1X] == 0 || this.grid[t1Y + 1][t1X] == 3) {
+                    movePossible = false;
+                }
+            }
+            if (this.p2Direction == 4 && t1Y > 0 && (this.grid[t1Y - 1][t1X] == 0 || this.grid[t1Y - 1][t1X] == 3)) {
+                movePossible = false;
+            }
+        }
+        if (movePossible) {
+            if (this.p2Direction == 4) {
+                if (this.p2PowerTicks > 0) {
+                    // Player 2 moves with player 1's speed values.
+                    this.p2Y += -this.p1PoweredSpeed;
+                }
+                else {
+                    this.p2Y += -this.p1Speed;
+                }
+            }
+            else if (this.p2Direction == 8) {
+                if (this.p2PowerTicks > 0) {
+                    this.p2Y += this.p1PoweredSpeed;
+                }
+                else {
+                    this.p2Y += this.p1Speed;
+                }
+            }
+            else if (this.p2Direction == 1) {
+                if (this.p2PowerTicks > 0) {
+                    this.p2X += this.p1PoweredSpeed;
+                }
+                else {
+                    this.p2X += this.p1Speed;
+                }
+            }
+            else if (this.p2Direction == 2) {
+                if (this.p2PowerTicks > 0) {
+                    this.p2X += -this.p1PoweredSpeed;
+                }
+                else {
+                    this.p2X += -this.p1Speed;
+                }
+            }
+        }
+        // Wrap around through the side tunnel.
+        if (this.p2X == 448) {
+            this.p2X = 4;
+        }
+        if (this.p2X == 0) {
+            this.p2X = 444;
+        }
+        this.p2Sprite.setPositionX(this.p2X);
+        this.p2Sprite.setPositionY(this.p2Y);
+    }
+    
+    @Override
+    public void run() {
+        while (this.running) {
+            if (this.state == 0) {
+                this.runStartFrame();
+            }
+            if (this.state == 1) {
+                this.runPlayFrame();
+            }
+            if (this.state == 2) {
+                this.tickGameOver();
+            }
+            if (this.state == 3) {
+                this.tickPlaying();
+            }
+            if (this.state == 5) {
+                this.pauseFrame();
+            }
+            if (this.state == 6) {
+                this.endGame();
+            }
+            if (this.state == 7) {
+                this.runSecondTick();
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package net.briralix.pmon.clientmultiserverpacgravity;
+
+public class WorkerThread extends Thread
+{
+}
