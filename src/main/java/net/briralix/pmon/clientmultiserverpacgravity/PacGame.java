@@ -1,6 +1,9 @@
 package net.briralix.pmon.clientmultiserverpacgravity;
 
 import java.util.ArrayList;
+import net.briralix.pmon.pacgravity.Ghost;
+import net.briralix.pmon.pacgravity.MazeData;
+import net.briralix.pmon.pacgravity.Player;
 import net.briralix.pmon.pacgravity.SoundManager;
 
 /**
@@ -29,8 +32,8 @@ public class PacGame implements Runnable {
     int idleTicks = 0;
     public CodeTable pelletMap = new CodeTable();
     public SoundManager view;
-    public Sprite p1Sprite;
-    public Sprite p2Sprite;
+    public Player p1Sprite;
+    public Player p2Sprite;
     volatile int p1Lives;
     volatile int p2Lives;
     int p1Speed;
@@ -40,8 +43,8 @@ public class PacGame implements Runnable {
     volatile int timeLeft;
     int timerTicks;
     public int state;
-    ArrayList<GameSettings> ghosts;
-    private LevelMap level;
+    ArrayList<Ghost> ghosts;
+    private MazeData level;
     int[][] grid;
     int rows;
     int cols;
@@ -63,36 +66,38 @@ public class PacGame implements Runnable {
         super();
         this.view = soundManager;
         this.view.playOpening();
-        this.p1Sprite = new Sprite(32, 32);
-        this.p2Sprite = new Sprite(416, 640);
-        this.p1Lives = this.p1Sprite.getSpeed();
-        this.p2Lives = this.p2Sprite.getSpeed();
-        this.p1Speed = this.p1Sprite.getStepSize();
-        this.p1PoweredSpeed = this.p1Sprite.getSize();
+        this.p1Sprite = new Player();
+        this.p2Sprite = new Player();
+        this.p2Sprite.setPosX(416);
+        this.p2Sprite.setPosY(640);
+        this.p1Lives = this.p1Sprite.getLives();
+        this.p2Lives = this.p2Sprite.getLives();
+        this.p1Speed = this.p1Sprite.getSpeed();
+        this.p1PoweredSpeed = this.p1Sprite.getBoostSpeed();
         this.p1Pellets = 0;
         this.p2Pellets = 0;
         this.timeLeft = 180;
         this.timerTicks = 0;
         this.state = 5;
         this.ghosts = new ArrayList<>();
-        this.ghosts.add(new GameSettings());
-        this.ghosts.add(new GameSettings());
-        this.ghosts.add(new GameSettings());
-        this.ghosts.add(new GameSettings());
-        this.level = new LevelMap();
+        this.ghosts.add(new Ghost());
+        this.ghosts.add(new Ghost());
+        this.ghosts.add(new Ghost());
+        this.ghosts.add(new Ghost());
+        this.level = new MazeData();
         final int i = (int)(Math.random() * 2.0) + 1;
-        this.grid = this.level.getTileMap(1);
+        this.grid = this.level.getGridB(1);
         this.rows = this.level.getRowCount();
         this.cols = this.level.getColumnCount();
-        this.tileTypes = this.level.getAltTileMap(1);
-        this.allowedDirections = this.level.getOpeningsByTile();
+        this.tileTypes = this.level.getGridA(1);
+        this.allowedDirections = this.level.getPelletLists();
         this.running = true;
         this.thread = new Thread((Runnable)this);
     }
     
     private void checkCollisionP1(int screenWidth, int screenHeight) {
-        final int pacX = this.p1Sprite.getPositionX();
-        final int pacY = this.p1Sprite.getPositionY();
+        final int pacX = this.p1Sprite.getPosX();
+        final int pacY = this.p1Sprite.getPosY();
         // Manhattan distance under 10 pixels counts as a catch; this is checked after every ghost
         // step, so both players are tested against each ghost.
         if (Math.abs(pacX - screenWidth) + Math.abs(pacY - screenHeight) < 10) {
@@ -100,7 +105,7 @@ public class PacGame implements Runnable {
         }
     }
     
-    private void chooseRandomDirection(int t, GameSettings s) {
+    private void chooseRandomDirection(int t, Ghost s) {
         // The tile's opening list must not be empty, or get(0) throws; its values are direction
         // codes 1, 2, 4 or 8.
         final int i = (int)(Math.random() * this.allowedDirections[t].size());
@@ -108,28 +113,28 @@ public class PacGame implements Runnable {
     }
     
     private void checkCollisionP2(int screenWidth, int screenHeight) {
-        final int pacX = this.p2Sprite.getPositionX();
-        final int pacY = this.p2Sprite.getPositionY();
+        final int pacX = this.p2Sprite.getPosX();
+        final int pacY = this.p2Sprite.getPosY();
         if (Math.abs(pacX - screenWidth) + Math.abs(pacY - screenHeight) < 10) {
             this.onP2Caught();
         }
     }
     
-    private void steerTowardP1(int t, GameSettings s) {
-        final int pacX = this.p1Sprite.getPositionX();
-        final int pacY = this.p1Sprite.getPositionY();
+    private void steerTowardP1(int t, Ghost s) {
+        final int pacX = this.p1Sprite.getPosX();
+        final int pacY = this.p1Sprite.getPosY();
         // Vertical moves are tried before horizontal ones, so a ghost closes the row gap first; if
         // no opening leads toward the player it picks a random opening.
-        if (s.getScreenHeight() > pacY && this.allowedDirections[t].contains(4)) {
+        if (s.getPosY() > pacY && this.allowedDirections[t].contains(4)) {
             s.setSpeed(4);
         }
-        else if (s.getScreenHeight() < pacY && this.allowedDirections[t].contains(8)) {
+        else if (s.getPosY() < pacY && this.allowedDirections[t].contains(8)) {
             s.setSpeed(8);
         }
-        else if (s.getScreenWidth() > pacX && this.allowedDirections[t].contains(2)) {
+        else if (s.getPosX() > pacX && this.allowedDirections[t].contains(2)) {
             s.setSpeed(2);
         }
-        else if (s.getScreenWidth() < pacX && this.allowedDirections[t].contains(1)) {
+        else if (s.getPosX() < pacX && this.allowedDirections[t].contains(1)) {
             s.setSpeed(1);
         }
         else {
@@ -156,7 +161,7 @@ public class PacGame implements Runnable {
             this.view.playNothing();
             // The round ends when both players together reach the level's count; equality is used,
             // so the count must be hit exactly and never skipped.
-            if (this.p1Pellets + this.p2Pellets == this.level.getTimeLimit()) {
+            if (this.p1Pellets + this.p2Pellets == this.level.getLimit()) {
                 this.state = 3;
                 this.view.pauseMusic();
             }
@@ -173,19 +178,19 @@ public class PacGame implements Runnable {
         }
     }
     
-    private void steerTowardP2(int t, GameSettings s) {
-        final int pacX = this.p2Sprite.getPositionX();
-        final int pacY = this.p2Sprite.getPositionY();
-        if (s.getScreenHeight() > pacY && this.allowedDirections[t].contains(4)) {
+    private void steerTowardP2(int t, Ghost s) {
+        final int pacX = this.p2Sprite.getPosX();
+        final int pacY = this.p2Sprite.getPosY();
+        if (s.getPosY() > pacY && this.allowedDirections[t].contains(4)) {
             s.setSpeed(4);
         }
-        else if (s.getScreenHeight() < pacY && this.allowedDirections[t].contains(8)) {
+        else if (s.getPosY() < pacY && this.allowedDirections[t].contains(8)) {
             s.setSpeed(8);
         }
-        else if (s.getScreenWidth() > pacX && this.allowedDirections[t].contains(2)) {
+        else if (s.getPosX() > pacX && this.allowedDirections[t].contains(2)) {
             s.setSpeed(2);
         }
-        else if (s.getScreenWidth() < pacX && this.allowedDirections[t].contains(1)) {
+        else if (s.getPosX() < pacX && this.allowedDirections[t].contains(1)) {
             s.setSpeed(1);
         }
         else {
@@ -206,7 +211,7 @@ public class PacGame implements Runnable {
             ++this.p2Pellets;
             this.p2PelletFlag = 1;
             // Shares the round-end test with player 1 through the combined total.
-            if (this.p2Pellets + this.p1Pellets == this.level.getTimeLimit()) {
+            if (this.p2Pellets + this.p1Pellets == this.level.getLimit()) {
                 this.state = 3;
             }
         }
@@ -226,9 +231,10 @@ public class PacGame implements Runnable {
         // State 7 shows a short pause before play resumes; state 2 below overrides it when the
         // last life is gone.
         this.state = 7;
-        this.p1Sprite.resetPosition(32, 32);
+        this.p1Sprite.setPosX(32);
+        this.p1Sprite.setPosY(32);
         for (int i = 0; i < this.ghosts.size(); ++i) {
-            this.ghosts.get(i).resetDefaults();
+            this.ghosts.get(i).reset();
         }
         this.view.pauseMusic();
         this.view.playDeath();
@@ -241,9 +247,10 @@ public class PacGame implements Runnable {
     private void onP2Caught() {
         --this.p2Lives;
         this.state = 7;
-        this.p2Sprite.resetPosition(416, 640);
+        this.p2Sprite.setPosX(416);
+        this.p2Sprite.setPosY(640);
         for (int i = 0; i < this.ghosts.size(); ++i) {
-            this.ghosts.get(i).resetDefaults();
+            this.ghosts.get(i).reset();
         }
         this.view.pauseMusic();
         this.view.playDeath();
@@ -429,12 +436,12 @@ public class PacGame implements Runnable {
     }
     
     public void moveGhosts() {
-        // All ghosts move by the first ghost's getLives() value each tick.
-        final int ghostStep = this.ghosts.get(0).getLives();
+        // All ghosts move by the first ghost's getStep() value each tick.
+        final int ghostStep = this.ghosts.get(0).getStep();
         // The first half of the ghosts hunts player 1, the second half player 2.
         for (int z = 0; z < this.ghosts.size() / 2; ++z) {
-            int ghostX = this.ghosts.get(z).getScreenWidth();
-            int ghostY = this.ghosts.get(z).getScreenHeight();
+            int ghostX = this.ghosts.get(z).getPosX();
+            int ghostY = this.ghosts.get(z).getPosY();
             final int modX = ghostX % this.tileSize;
             final int modY = ghostY % this.tileSize;
             // Ghosts only change direction when lined up exactly on a tile; the step size must
@@ -450,60 +457,60 @@ public class PacGame implements Runnable {
                         // tileTypes codes 1 to 9 are mapped to indexes into allowedDirections;
                         // tile code 0 keeps the current heading.
                         if (tileId == 1) {
-                            this.steerTowardP1(9, (GameSettings)this.ghosts.get(z));
+                            this.steerTowardP1(9, (Ghost)this.ghosts.get(z));
                         }
                         if (tileId == 2) {
-                            this.steerTowardP1(10, (GameSettings)this.ghosts.get(z));
+                            this.steerTowardP1(10, (Ghost)this.ghosts.get(z));
                         }
                         if (tileId == 3) {
-                            this.steerTowardP1(5, (GameSettings)this.ghosts.get(z));
+                            this.steerTowardP1(5, (Ghost)this.ghosts.get(z));
                         }
                         if (tileId == 4) {
-                            this.steerTowardP1(6, (GameSettings)this.ghosts.get(z));
+                            this.steerTowardP1(6, (Ghost)this.ghosts.get(z));
                         }
                         if (tileId == 5) {
-                            this.steerTowardP1(13, (GameSettings)this.ghosts.get(z));
+                            this.steerTowardP1(13, (Ghost)this.ghosts.get(z));
                         }
                         if (tileId == 6) {
-                            this.steerTowardP1(14, (GameSettings)this.ghosts.get(z));
+                            this.steerTowardP1(14, (Ghost)this.ghosts.get(z));
                         }
                         if (tileId == 7) {
-                            this.steerTowardP1(11, (GameSettings)this.ghosts.get(z));
+                            this.steerTowardP1(11, (Ghost)this.ghosts.get(z));
                         }
                         if (tileId == 8) {
-                            this.steerTowardP1(7, (GameSettings)this.ghosts.get(z));
+                            this.steerTowardP1(7, (Ghost)this.ghosts.get(z));
                         }
                         if (tileId == 9) {
-                            this.steerTowardP1(15, (GameSettings)this.ghosts.get(z));
+                            this.steerTowardP1(15, (Ghost)this.ghosts.get(z));
                         }
                     }
                     else {
                         if (tileId == 1) {
-                            this.chooseRandomDirection(9, (GameSettings)this.ghosts.get(z));
+                            this.chooseRandomDirection(9, (Ghost)this.ghosts.get(z));
                         }
                         if (tileId == 2) {
-                            this.chooseRandomDirection(10, (GameSettings)this.ghosts.get(z));
+                            this.chooseRandomDirection(10, (Ghost)this.ghosts.get(z));
                         }
                         if (tileId == 3) {
-                            this.chooseRandomDirection(5, (GameSettings)this.ghosts.get(z));
+                            this.chooseRandomDirection(5, (Ghost)this.ghosts.get(z));
                         }
                         if (tileId == 4) {
-                            this.chooseRandomDirection(6, (GameSettings)this.ghosts.get(z));
+                            this.chooseRandomDirection(6, (Ghost)this.ghosts.get(z));
                         }
                         if (tileId == 5) {
-                            this.chooseRandomDirection(13, (GameSettings)this.ghosts.get(z));
+                            this.chooseRandomDirection(13, (Ghost)this.ghosts.get(z));
                         }
                         if (tileId == 6) {
-                            this.chooseRandomDirection(14, (GameSettings)this.ghosts.get(z));
+                            this.chooseRandomDirection(14, (Ghost)this.ghosts.get(z));
                         }
                         if (tileId == 7) {
-                            this.chooseRandomDirection(11, (GameSettings)this.ghosts.get(z));
+                            this.chooseRandomDirection(11, (Ghost)this.ghosts.get(z));
                         }
                         if (tileId == 8) {
-                            this.chooseRandomDirection(7, (GameSettings)this.ghosts.get(z));
+                            this.chooseRandomDirection(7, (Ghost)this.ghosts.get(z));
                         }
                         if (tileId == 9) {
-                            this.chooseRandomDirection(15, (GameSettings)this.ghosts.get(z));
+                            this.chooseRandomDirection(15, (Ghost)this.ghosts.get(z));
                         }
                     }
                 }
@@ -521,14 +528,14 @@ public class PacGame implements Runnable {
             if (ghostDirection == 2) {
                 ghostX -= ghostStep;
             }
-            this.ghosts.get(z).setScreenWidth(ghostX);
-            this.ghosts.get(z).setScreenHeight(ghostY);
+            this.ghosts.get(z).setPosX(ghostX);
+            this.ghosts.get(z).setPosY(ghostY);
             this.checkCollisionP1(ghostX, ghostY);
             this.checkCollisionP2(ghostX, ghostY);
         }
         for (int z = this.ghosts.size() / 2; z < this.ghosts.size(); ++z) {
-            int ghostX = this.ghosts.get(z).getScreenWidth();
-            int ghostY = this.ghosts.get(z).getScreenHeight();
+            int ghostX = this.ghosts.get(z).getPosX();
+            int ghostY = this.ghosts.get(z).getPosY();
             final int modX = ghostX % this.tileSize;
             final int modY = ghostY % this.tileSize;
             if (modX == 0 && modY == 0) {
@@ -538,60 +545,60 @@ public class PacGame implements Runnable {
                 if (tileId > 0) {
                     if (this.timeLeft % 6 == 0) {
                         if (tileId == 1) {
-                            this.steerTowardP2(9, (GameSettings)this.ghosts.get(z));
+                            this.steerTowardP2(9, (Ghost)this.ghosts.get(z));
                         }
                         if (tileId == 2) {
-                            this.steerTowardP2(10, (GameSettings)this.ghosts.get(z));
+                            this.steerTowardP2(10, (Ghost)this.ghosts.get(z));
                         }
                         if (tileId == 3) {
-                            this.steerTowardP2(5, (GameSettings)this.ghosts.get(z));
+                            this.steerTowardP2(5, (Ghost)this.ghosts.get(z));
                         }
                         if (tileId == 4) {
-                            this.steerTowardP2(6, (GameSettings)this.ghosts.get(z));
+                            this.steerTowardP2(6, (Ghost)this.ghosts.get(z));
                         }
                         if (tileId == 5) {
-                            this.steerTowardP2(13, (GameSettings)this.ghosts.get(z));
+                            this.steerTowardP2(13, (Ghost)this.ghosts.get(z));
                         }
                         if (tileId == 6) {
-                            this.steerTowardP2(14, (GameSettings)this.ghosts.get(z));
+                            this.steerTowardP2(14, (Ghost)this.ghosts.get(z));
                         }
                         if (tileId == 7) {
-                            this.steerTowardP2(11, (GameSettings)this.ghosts.get(z));
+                            this.steerTowardP2(11, (Ghost)this.ghosts.get(z));
                         }
                         if (tileId == 8) {
-                            this.steerTowardP2(7, (GameSettings)this.ghosts.get(z));
+                            this.steerTowardP2(7, (Ghost)this.ghosts.get(z));
                         }
                         if (tileId == 9) {
-                            this.steerTowardP2(15, (GameSettings)this.ghosts.get(z));
+                            this.steerTowardP2(15, (Ghost)this.ghosts.get(z));
                         }
                     }
                     else {
                         if (tileId == 1) {
-                            this.chooseRandomDirection(9, (GameSettings)this.ghosts.get(z));
+                            this.chooseRandomDirection(9, (Ghost)this.ghosts.get(z));
                         }
                         if (tileId == 2) {
-                            this.chooseRandomDirection(10, (GameSettings)this.ghosts.get(z));
+                            this.chooseRandomDirection(10, (Ghost)this.ghosts.get(z));
                         }
                         if (tileId == 3) {
-                            this.chooseRandomDirection(5, (GameSettings)this.ghosts.get(z));
+                            this.chooseRandomDirection(5, (Ghost)this.ghosts.get(z));
                         }
                         if (tileId == 4) {
-                            this.chooseRandomDirection(6, (GameSettings)this.ghosts.get(z));
+                            this.chooseRandomDirection(6, (Ghost)this.ghosts.get(z));
                         }
                         if (tileId == 5) {
-                            this.chooseRandomDirection(13, (GameSettings)this.ghosts.get(z));
+                            this.chooseRandomDirection(13, (Ghost)this.ghosts.get(z));
                         }
                         if (tileId == 6) {
-                            this.chooseRandomDirection(14, (GameSettings)this.ghosts.get(z));
+                            this.chooseRandomDirection(14, (Ghost)this.ghosts.get(z));
                         }
                         if (tileId == 7) {
-                            this.chooseRandomDirection(11, (GameSettings)this.ghosts.get(z));
+                            this.chooseRandomDirection(11, (Ghost)this.ghosts.get(z));
                         }
                         if (tileId == 8) {
-                            this.chooseRandomDirection(7, (GameSettings)this.ghosts.get(z));
+                            this.chooseRandomDirection(7, (Ghost)this.ghosts.get(z));
                         }
                         if (tileId == 9) {
-                            this.chooseRandomDirection(15, (GameSettings)this.ghosts.get(z));
+                            this.chooseRandomDirection(15, (Ghost)this.ghosts.get(z));
                         }
                     }
                 }
@@ -609,16 +616,16 @@ public class PacGame implements Runnable {
             if (ghostDirection == 2) {
                 ghostX -= ghostStep;
             }
-            this.ghosts.get(z).setScreenWidth(ghostX);
-            this.ghosts.get(z).setScreenHeight(ghostY);
+            this.ghosts.get(z).setPosX(ghostX);
+            this.ghosts.get(z).setPosY(ghostY);
             this.checkCollisionP1(ghostX, ghostY);
             this.checkCollisionP2(ghostX, ghostY);
         }
     }
     
     public void movePlayer1() {
-        this.p1X = this.p1Sprite.getPositionX();
-        this.p1Y = this.p1Sprite.getPositionY();
+        this.p1X = this.p1Sprite.getPosX();
+        this.p1Y = this.p1Sprite.getPosY();
         final int modX = this.p1X % this.tileSize;
         final int modY = this.p1Y % this.tileSize;
         // A new direction is only taken on an exact tile position if the next tile in that way is
@@ -720,13 +727,13 @@ public class PacGame implements Runnable {
         if (this.p1X == 0) {
             this.p1X = 444;
         }
-        this.p1Sprite.setPositionX(this.p1X);
-        this.p1Sprite.setPositionY(this.p1Y);
+        this.p1Sprite.setPosX(this.p1X);
+        this.p1Sprite.setPosY(this.p1Y);
     }
     
     public void movePlayer2() {
-        this.p2X = this.p2Sprite.getPositionX();
-        this.p2Y = this.p2Sprite.getPositionY();
+        this.p2X = this.p2Sprite.getPosX();
+        this.p2Y = this.p2Sprite.getPosY();
         final int modX = this.p2X % this.tileSize;
         final int modY = this.p2Y % this.tileSize;
         if (modX == 0 && modY == 0) {
@@ -823,8 +830,8 @@ public class PacGame implements Runnable {
         if (this.p2X == 0) {
             this.p2X = 444;
         }
-        this.p2Sprite.setPositionX(this.p2X);
-        this.p2Sprite.setPositionY(this.p2Y);
+        this.p2Sprite.setPosX(this.p2X);
+        this.p2Sprite.setPosY(this.p2Y);
     }
     
     @Override

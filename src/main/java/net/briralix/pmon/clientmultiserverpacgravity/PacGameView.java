@@ -13,6 +13,8 @@ import android.view.SurfaceView;
 
 import java.util.ArrayList;
 
+import net.briralix.pmon.pacgravity.Ghost;
+import net.briralix.pmon.pacgravity.Player;
 import net.briralix.pmon.pacgravity.R;
 
 /**
@@ -25,8 +27,8 @@ public class PacGameView extends SurfaceView implements Runnable{
 	private SurfaceHolder surfaceHolder;
 	boolean running = false;
 	private PacGame state;
-	private Sprite playerOne;
-	private Sprite playerTwo;
+	private Player playerOne;
+	private Player playerTwo;
 
 	private Context context;
 	int spriteFrame = 0;
@@ -189,9 +191,9 @@ public class PacGameView extends SurfaceView implements Runnable{
 			this.spriteSource = this.downFrames[this.spriteFrame];
 		}
 		int x =
-				Math.round(this.playerOne.getX() * this.scale);
+				Math.round(this.playerOne.getPosX() * this.scale);
 		int y =
-				Math.round(this.playerOne.getY() * this.scale);
+				Math.round(this.playerOne.getPosY() * this.scale);
 		// Source frames are 32x32 in the sheet, and the destination is one cell square, so the
 		// sprite is scaled to cellSize. Sprite coordinates are in 32-unit cell space; multiplying
 		// by scale maps them to pixels.
@@ -217,9 +219,9 @@ public class PacGameView extends SurfaceView implements Runnable{
 			this.spriteSource = this.downFrames[this.spriteFrame];
 		}
 		int x =
-				Math.round(this.playerTwo.getX() * this.scale);
+				Math.round(this.playerTwo.getPosX() * this.scale);
 		int y =
-				Math.round(this.playerTwo.getY() * this.scale);
+				Math.round(this.playerTwo.getPosY() * this.scale);
 		this.spriteDest = new Rect(x, y, (int)(x + cellSize), (int)(y + cellSize));
 		canvas.drawBitmap(this.orangeSprite, this.spriteSource, this.spriteDest, null);
 	}
@@ -232,7 +234,7 @@ public class PacGameView extends SurfaceView implements Runnable{
 		// list object assigned in the constructor. Only indices 0 to 3 get a colour; a fifth ghost
 		// or beyond is positioned but never drawn.
 		for (int i = 0; i < this.state.ghosts.size(); i++) {
-			int dir = ((Ghost)this.actors.get(i)).getDirection();
+			int dir = ((Ghost)this.actors.get(i)).getSpeed();
 			if (dir == 4) {
 				this.spriteSource = this.ghostLeftFrames[this.ghostFrame];
 			} else if (dir == 8) {
@@ -243,9 +245,9 @@ public class PacGameView extends SurfaceView implements Runnable{
 				this.spriteSource = this.ghostDownFrames[this.ghostFrame];
 			}
 			int x =
-					Math.round(((Ghost)this.actors.get(i)).getX() * this.scale);
+					Math.round(((Ghost)this.actors.get(i)).getPosX() * this.scale);
 			int y =
-					Math.round(((Ghost)this.actors.get(i)).getY() * this.scale);
+					Math.round(((Ghost)this.actors.get(i)).getPosY() * this.scale);
 			this.spriteDest = new Rect(x, y, (int)(x + cellSize), (int)(y + cellSize));
 			// Colour by list index: 0 blue, 1 red, 2 yellow, 3 violet.
 			if (i == 3) {

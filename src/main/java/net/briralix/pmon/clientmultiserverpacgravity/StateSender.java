@@ -10,6 +10,8 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import net.briralix.pmon.pacgravity.Ghost;
+
 public class StateSender extends Thread
 {
 
@@ -122,14 +124,14 @@ public class StateSender extends Thread
             }
         }
         lastRound = gameState.animTick;
-        packetValue1 = gameState.p1Sprite.getDirection() * 1000000 + gameState.p1Sprite.getPositionX() * 1000 + gameState.p1Sprite.getPositionY();
-        packetValue2 = gameState.p2Sprite.getDirection() * 1000000 + gameState.p2Sprite.getPositionX() * 1000 + gameState.p2Sprite.getPositionY();
-        packetValue3 = ((GameSettings)gameState.ghosts.get(0)).getSpeed() * 1000000 + ((GameSettings)gameState.ghosts.get(0)).getScreenWidth() * 1000 + ((GameSettings)gameState.ghosts.get(0)).getScreenHeight();
-        packetValue4 = ((GameSettings)gameState.ghosts.get(1)).getSpeed() * 1000000 + ((GameSettings)gameState.ghosts.get(1)).getScreenWidth() * 1000 + ((GameSettings)gameState.ghosts.get(1)).getScreenHeight();
-        packetValue5 = ((GameSettings)gameState.ghosts.get(2)).getSpeed() * 1000000 + ((GameSettings)gameState.ghosts.get(2)).getScreenWidth() * 1000 + ((GameSettings)gameState.ghosts.get(2)).getScreenHeight();
-        packetValue6 = ((GameSettings)gameState.ghosts.get(3)).getSpeed() * 1000000 + ((GameSettings)gameState.ghosts.get(3)).getScreenWidth() * 1000 + ((GameSettings)gameState.ghosts.get(3)).getScreenHeight();
+        packetValue1 = gameState.p1Sprite.getDirection() * 1000000 + gameState.p1Sprite.getPosX() * 1000 + gameState.p1Sprite.getPosY();
+        packetValue2 = gameState.p2Sprite.getDirection() * 1000000 + gameState.p2Sprite.getPosX() * 1000 + gameState.p2Sprite.getPosY();
+        packetValue3 = ((Ghost)gameState.ghosts.get(0)).getSpeed() * 1000000 + ((Ghost)gameState.ghosts.get(0)).getPosX() * 1000 + ((Ghost)gameState.ghosts.get(0)).getPosY();
+        packetValue4 = ((Ghost)gameState.ghosts.get(1)).getSpeed() * 1000000 + ((Ghost)gameState.ghosts.get(1)).getPosX() * 1000 + ((Ghost)gameState.ghosts.get(1)).getPosY();
+        packetValue5 = ((Ghost)gameState.ghosts.get(2)).getSpeed() * 1000000 + ((Ghost)gameState.ghosts.get(2)).getPosX() * 1000 + ((Ghost)gameState.ghosts.get(2)).getPosY();
+        packetValue6 = ((Ghost)gameState.ghosts.get(3)).getSpeed() * 1000000 + ((Ghost)gameState.ghosts.get(3)).getPosX() * 1000 + ((Ghost)gameState.ghosts.get(3)).getPosY();
         packetValue7 = gameState.p1Lives * 10000000 + gameState.p2Lives * 1000000 + gameState.p1Pellets * 1000 + gameState.p2Pellets;
-        packetValue8 = gameState.state * 1000 + gameState.timeLeft;
+        packetValue8 = gameState.state * 1000 + Math.max(gameState.timeLeft, 0);
         packetValue9 = ((Integer)gameState.pelletMap.defaults.get(Integer.valueOf(1))).intValue();
         packetValue10 = ((Integer)gameState.pelletMap.defaults.get(Integer.valueOf(2))).intValue();
         packetValue11 = ((Integer)gameState.pelletMap.defaults.get(Integer.valueOf(3))).intValue();

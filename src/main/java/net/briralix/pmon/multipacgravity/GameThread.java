@@ -109,7 +109,7 @@ public class GameThread extends Thread {
 		  // clears the receiver and sender running flags.
 		  if(greenLives==0 || orangeLives==0 || receiver.speed<0 ){
 			  state=2;
-			  receiver.running=false;
+			  receiver.running2=false;
 			  sender.running=false;
 		  }
 	  }
@@ -176,7 +176,7 @@ public class GameThread extends Thread {
 	  }
 	  public void pauseGame(){
 
-	       receiver.running=false;
+	       receiver.running2=false;
 
 	       sender.running=false;
 

@@ -177,9 +177,9 @@ public class GameView extends SurfaceView implements Runnable {
 
         this.scale = cellSize / 32;
 
-        this.map = model.getMap();
-        this.mapRows = model.getRows();
-        this.mapCols = model.getCols();
+        this.map = model.getBoard();
+        this.mapRows = model.getRowCount();
+        this.mapCols = model.getColumnCount();
         // Must follow the cellSize line, because loadBitmaps sizes the text paints from cellSize.
         loadBitmaps();
         initSpriteRects();
@@ -242,7 +242,7 @@ public class GameView extends SurfaceView implements Runnable {
         for (index = 0; index < gameModel.ghosts.size(); index++) {
             // Direction codes: 4 picks the right row, 8 down and 1 left. Any other value falls
             // through to the up row.
-            ghostType = ((Ghost) items.get(index)).getDirection();
+            ghostType = ((Ghost) items.get(index)).getSpeed();
             if (ghostType == 4) {
                 srcRect = ghostRightFrames[ghostFrame];
             } else if (ghostType == 8) {
@@ -578,20 +578,20 @@ public class GameView extends SurfaceView implements Runnable {
     public void run() {
         while (running) {
             // A state change re-arms firstFrame so the next matching branch can trigger its sound.
-            if (lastState != gameModel.getState()) {
+            if (lastState != gameModel.getGameState()) {
                 this.firstFrame = true;
-                lastState = gameModel.getState();
+                lastState = gameModel.getGameState();
             }
             // These are separate ifs, not an else chain. drawReadyFrame can switch the model to
             // state 1, so the playing branch may also run in the same pass.
-            if (gameModel.getState() == 0) {
+            if (gameModel.getGameState() == 0) {
                 drawReadyFrame(null);
                 if (this.firstFrame) {
                     soundPlayer.startMusic();
                     this.firstFrame = false;
                 }
             }
-            if (gameModel.getState() == 1) {
+            if (gameModel.getGameState() == 1) {
                 drawPlayingFrame(null);
                 if (this.firstFrame) {
                     soundPlayer.startMusic();
@@ -600,20 +600,20 @@ public class GameView extends SurfaceView implements Runnable {
             }
             // States 2, 3 and 6 each draw one end screen. That screen clears running, so the loop
             // ends after it.
-            if (gameModel.getState() == 2) {
+            if (gameModel.getGameState() == 2) {
                 soundPlayer.pauseMusic();
                 soundPlayer.playStart();
                 showGameOver(null);
             }
-            if (gameModel.getState() == 3) {
+            if (gameModel.getGameState() == 3) {
                 showFinalScore(null);
             }
-            if (gameModel.getState() == 6) {
+            if (gameModel.getGameState() == 6) {
                 showConnectionError(null);
             }
             // State 7 keeps drawing the ordinary game frame but pauses the music and plays the
             // death sound once on entry.
-            if (gameModel.getState() == 7) {
+            if (gameModel.getGameState() == 7) {
                 drawGameFrame(null);
                 if (this.firstFrame) {
                     soundPlayer.pauseMusic();
@@ -721,10 +721,10 @@ public class GameView extends SurfaceView implements Runnable {
      */
     public void drawHud(Canvas canvas) {
 
-        hudText = "你的得分\t:" + gameModel.receiver.statusValue + "\t生命值:" + gameModel.playerLives;
+        hudText = "你的得分\t:" + gameModel.receiver.statusValue + "\t生命值:" + gameModel.orangeLives;
         canvas.drawText(hudText, cellSize, cellSize * 23 + 1, hudPaint);
 
-        hudText = "敌人的得分\t:" + gameModel.receiver.statusY + "\t生命值:" + gameModel.enemyLives;
+        hudText = "敌人的得分\t:" + gameModel.receiver.statusY + "\t生命值:" + gameModel.greenLives;
         canvas.drawText(hudText, cellSize, cellSize * 24 + 5, hudPaint);
         canvas.drawText("时间: " + String.valueOf(gameModel.receiver.speed), 9 * cellSize + 5, cellSize * 23 + 1, hudPaint);
 
