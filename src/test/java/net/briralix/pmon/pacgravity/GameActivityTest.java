@@ -1,0 +1,38 @@
+package net.briralix.pmon.pacgravity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestHost.DrawnSurfaceView.class)
+public class GameActivityTest {
+
+    @Test
+    public void tiltSteersAndAWonRoundHandsBackTheNextLevel() throws Exception {
+        TestHost.registerSounds();
+        GameActivity game = Robolectric.buildActivity(GameActivity.class,
+                new Intent().putExtra("level", 2)).setup().get();
+        GameEngine engine = TestHost.field(game, "model");
+        engine.score = engine.getMaze().getLimit() - 1;
+
+        game.onSensorChanged(TestHost.tilt(0f, 9f));
+        assertEquals(8, engine.nextDirection);
+
+        TestHost.waitFor(game::isFinishing, 10000);
+        assertTrue(game.isFinishing());
+        assertEquals(8, engine.player.getDirection());
+        assertEquals(3, engine.getState());
+        Intent result = shadowOf(game).getResultIntent();
+        assertEquals(3, result.getIntExtra("level", 0));
+        assertEquals(1, result.getIntExtra("status", 0));
+    }
+}
