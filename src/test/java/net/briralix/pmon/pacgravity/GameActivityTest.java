@@ -11,16 +11,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestHost.DrawnSurfaceView.class)
 public class GameActivityTest {
 
     @Test
-    public void tiltSteersAndAWonRoundHandsBackTheNextLevel() throws Exception {
+    public void adBannerLogsTiltSteersAndAWonRoundHandsBackTheNextLevel() throws Exception {
         TestHost.registerSounds();
         GameActivity game = Robolectric.buildActivity(GameActivity.class,
                 new Intent().putExtra("level", 2)).setup().get();
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("onAdFailed")));
         GameEngine engine = TestHost.field(game, "model");
         engine.score = engine.getMaze().getLimit() - 1;
 

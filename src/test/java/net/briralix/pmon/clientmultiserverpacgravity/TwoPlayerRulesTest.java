@@ -1,0 +1,139 @@
+package net.briralix.pmon.clientmultiserverpacgravity;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.ArrayList;
+
+import net.briralix.pmon.multipacgravity.GameThread;
+import net.briralix.pmon.multipacgravity.PacketSender;
+import net.briralix.pmon.pacgravity.Ghost;
+import net.briralix.pmon.pacgravity.Player;
+import net.briralix.pmon.pacgravity.SoundManager;
+import net.briralix.pmon.pacgravity.TestHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The host's rules, and its state packets as the joiner's receiver and game thread read them. */
+@RunWith(RobolectricTestRunner.class)
+public class TwoPlayerRulesTest {
+    private PacGame game;
+    private GameThread joiner;
+    private StateSender sender;
+
+    @Before
+    public void hostAndJoiner() {
+        TestHost.registerSounds();
+        SoundManager sound = new SoundManager(RuntimeEnvironment.getApplication());
+        game = new PacGame(sound);
+        game.state = 1;
+        joiner = new GameThread(sound, "127.0.0.1");
+        sender = new StateSender(joiner.receiver.getLocalPort(), "127.0.0.1", game);
+    }
+
+    @After
+    public void close() {
+        sender.close();
+        joiner.receiver.close();
+    }
+
+    private void deliver() {
+        game.animTick++;
+        sender.writeState();
+        byte[] packet = sender.buffer.toByteArray();
+        joiner.receiver.parseData(new DataInputStream(new ByteArrayInputStream(packet)), packet.length);
+        joiner.tick1();
+    }
+
+    @Test
+    public void thePacketCarriesTheGameToTheJoiner() throws Exception {
+        game.setP1NextDirection(8);
+        game.movePlayer1();
+        game.p2Sprite.setPosY(608);
+        game.setP2NextDirection(4);
+        game.movePlayer2();
+        game.ghosts.get(1).setPosX(96);
+        game.ghosts.get(1).setPosY(160);
+        game.ghosts.get(1).setSpeed(2);
+        game.p1Lives = 2;
+        game.p2Pellets = 7;
+        game.timeLeft = 150;
+        deliver();
+
+        Player green = TestHost.field(joiner, "greenPlayer");
+        Player orange = TestHost.field(joiner, "orangePlayer");
+        ArrayList<Ghost> ghosts = TestHost.field(joiner, "ghosts");
+        assertEquals("32,34,8", green.getPosX() + "," + green.getPosY() + "," + green.getDirection());
+        assertEquals("416,604,4", orange.getPosX() + "," + orange.getPosY() + "," + orange.getDirection());
+        assertEquals("96,160,2", ghosts.get(1).getPosX() + "," + ghosts.get(1).getPosY() + "," + ghosts.get(1).getSpeed());
+        assertEquals(1, joiner.getGameState());
+        assertEquals(2, joiner.receiver.statusFlagA);
+        assertEquals(3, joiner.receiver.statusFlagB);
+        assertEquals(7, joiner.receiver.statusValue);
+        assertEquals(1, joiner.receiver.statusY);
+        assertEquals(150, joiner.receiver.speed);
+
+        assertEquals(4095, game.pelletMap.defaults.get(1));
+        assertEquals(8190, game.pelletMap.defaults.get(19));
+        int[][] board = joiner.getBoard();
+        assertEquals(5, board[1][1]);
+        assertEquals(5, board[19][13]);
+        assertEquals(1, board[1][2]);
+        assertEquals(1, board[18][13]);
+    }
+
+    @Test
+    public void theLastLifeEndsTheGameOnBothSides() {
+        game.p2Lives = 1;
+        Ghost ghost = game.ghosts.get(0);
+        ghost.setPosX(416);
+        ghost.setPosY(636);
+        game.moveGhosts();
+        assertEquals(0, game.p2Lives);
+        assertEquals(2, game.getState());
+        deliver();
+        assertEquals(2, joiner.getGameState());
+    }
+
+    @Test
+    public void theLastPelletEndsTheGameOnBothSides() {
+        game.p1Pellets = 100;
+        game.p2Pellets = 26;
+        game.setP1NextDirection(8);
+        game.movePlayer1();
+        assertEquals(3, game.getState());
+        deliver();
+        assertEquals(3, joiner.getGameState());
+    }
+
+    @Test
+    public void runningOutOfTimeEndsTheGameOnBothSides() {
+        game.timeLeft = 0;
+        game.timerTicks = 39;
+        game.tick();
+        assertEquals(2, game.getState());
+        deliver();
+        assertEquals(2, joiner.getGameState());
+        assertEquals(0, joiner.receiver.speed);
+    }
+
+    @Test
+    public void theJoinersQuitKeyEndsTheHost() throws Exception {
+        UdpListener listener = new UdpListener(game, 9876);
+        listener.start();
+        PacketSender keys = new PacketSender(9876, "127.0.0.1");
+        keys.message = "-99";
+        keys.start();
+        TestHost.waitFor(() -> game.getState() == 6, 5000);
+        keys.close();
+        listener.running.set(false);
+        listener.close();
+        assertEquals(6, game.getState());
+    }
+}
