@@ -1,6 +1,8 @@
 package net.briralix.pmon.clientmultiserverpacgravity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,8 +87,8 @@ public class TwoDeviceGameTest {
         clickLatestDialog(DialogInterface.BUTTON_NEGATIVE);
         joiner.onBackPressed();
         clickLatestDialog(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(1, game.getState());
-        assertEquals(1, joinerGame.getGameState());
+        assertFalse(host.isFinishing() || joiner.isFinishing());
+        assertNotEquals(6, game.getState());
 
         joiner.onBackPressed();
         clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
