@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu mobile ads SDK's banner view (no registry serves that SDK). It is a plain
- * empty view; with no ad service here, it tells its listener that no ad came.
+ * empty view of no height; with no ad service here, it tells its listener that no ad came.
  */
 package com.baidu.mobads;
 
@@ -10,6 +10,11 @@ import android.view.View;
 public class AdView extends View {
 	public AdView(Context context) {
 		super(context);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
 	}
 
 	public void setListener(AdViewListener listener) {

@@ -278,6 +278,10 @@ public class GameEngine implements Runnable {
 
     public void startLoop() {
         running = true;
+        if (!thread.isAlive()) {
+            thread = new Thread(this);
+            thread.start();
+        }
     }
 
     public void update() {

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -18,12 +19,18 @@ import org.robolectric.shadows.ShadowLog;
 public class GameActivityTest {
 
     @Test
-    public void adBannerLogsTiltSteersAndAWonRoundHandsBackTheNextLevel() throws Exception {
+    public void adBannerLogsTiltSteersPlayGoesOnAfterAPauseAndAWonRoundHandsBackTheNextLevel()
+            throws Exception {
         TestHost.registerSounds();
-        GameActivity game = Robolectric.buildActivity(GameActivity.class,
-                new Intent().putExtra("level", 2)).setup().get();
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class,
+                new Intent().putExtra("level", 2)).setup();
+        GameActivity game = controller.get();
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("onAdFailed")));
         GameEngine engine = TestHost.field(game, "model");
+        controller.pause();
+        Thread engineLoop = TestHost.field(engine, "thread");
+        TestHost.waitFor(() -> !engineLoop.isAlive(), 1000);
+        controller.resume();
         engine.score = engine.getMaze().getLimit() - 1;
 
         game.onSensorChanged(TestHost.tilt(0f, 9f));
