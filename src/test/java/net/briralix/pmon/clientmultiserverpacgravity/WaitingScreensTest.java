@@ -9,8 +9,10 @@ import android.content.DialogInterface;
 import android.os.Looper;
 
 import java.net.DatagramSocket;
+import java.net.SocketException;
 
 import net.briralix.pmon.multipacgravity.Searching;
+import net.briralix.pmon.pacgravity.TestHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,15 @@ public class WaitingScreensTest {
         cancel();
         assertTrue(host.isFinishing());
         assertFalse(host.waitDialog.isShowing());
+        // A close while the handshake thread is blocked in receive frees the port once it wakes.
+        TestHost.waitFor(() -> {
+            try {
+                new DatagramSocket(9800).close();
+                return true;
+            } catch (SocketException e) {
+                return false;
+            }
+        }, 2000);
         new DatagramSocket(9800).close();
         host.discovery.join(2000);
         assertFalse(host.discovery.isAlive());
