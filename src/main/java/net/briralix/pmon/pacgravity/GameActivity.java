@@ -72,7 +72,7 @@ public class GameActivity extends Activity implements SensorEventListener {
 		
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        // The listener is registered here and removed only in onDestroy, so tilt keeps being read
+        // Registered here, removed in onPause and registered again in onResume, so no tilt is read
         // while the activity is paused.
         sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
 
@@ -106,6 +106,7 @@ public class GameActivity extends Activity implements SensorEventListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		sensorManager.unregisterListener(this);
 		model.stopLoop();
 		gameView.stopThread();
 	}
@@ -115,6 +116,7 @@ public class GameActivity extends Activity implements SensorEventListener {
 		super.onResume();
 		// First reached right after onCreate, so the loop and the drawing thread start here, not
 		// at creation.
+		sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
 		model.startLoop();
 		gameView.startThread();
 	}

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * pick what to draw.
  */
 public class GameEngine implements Runnable {
-    private boolean running;
+    private volatile boolean running;
     private Thread thread;
     private MazeData maze;
     public int phase = -1;
@@ -149,7 +149,8 @@ public class GameEngine implements Runnable {
     private void loseLife() {
         lives = lives - 1;                  //subtract 1 from lives
         // Resetting positions here means the pause in state 4 shows everyone back at the start.
-        state = 4;                          //used to set state to dying;
+        // A win set earlier in the same frame is kept.
+        if (state != 3) state = 4;          //used to set state to dying;
         player.reset();                     //puts Pac-Mon at start position
         for (int i = 0; i < ghosts.size(); i++) {
             ((Ghost) ghosts.get(i)).reset();    //puts all ghosts at the start position
@@ -199,8 +200,8 @@ public class GameEngine implements Runnable {
 
 
 
-        // Plain assignment here, not accumulation, so on leaving state 1 the countdown and death
-        // pause start from the last frame's duration rather than zero.
+        // Plain assignment here, not accumulation, so on leaving state 1 the death pause starts
+        // from the last frame's duration rather than zero.
         frameElapsed = System.currentTimeMillis() - startTime;  //sets frame interval
         sleepTime = (int) (20 - frameElapsed);                  //sets frame length at 20 milliseconds
         if (sleepTime > 0)                                      //if frame length is positive the
@@ -268,10 +269,6 @@ public class GameEngine implements Runnable {
         return "时间: " + timeLeft;
     }
 
-    /**
-     * running is not volatile, so another thread's write is not guaranteed to be seen promptly by
-     * the loop.
-     */
     public void stopLoop() {
         running = false;
     }
@@ -302,11 +299,11 @@ public class GameEngine implements Runnable {
             }
         }
         frameElapsed += System.currentTimeMillis() - startTime; //add frame time to total frame time
-        // Unlike the countdown, frameElapsed is not reset here, so the countdown that follows may
-        // end at once if 1000 ms is already reached.
+        // frameElapsed is reset on leaving, so the countdown that follows lasts its full second.
         if (frameElapsed >= 300)                   //if frame time reaches 300 milliseconds then get ready again
         {
             state = 0;      //set state back to ready
+            frameElapsed = 0;
         }
     }
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class GameView extends SurfaceView implements Runnable {
 
     int pacFrame = 0;
-    boolean running = false;
+    volatile boolean running = false;
     int ghostFrame = 0;
     private int animTick = 0;
     private int offset;
@@ -318,20 +318,22 @@ public class GameView extends SurfaceView implements Runnable {
     private void renderGameOver(Canvas can) {
 
 
-        // Unlike the other renderers this does not check for a null canvas before drawing.
+        // lockCanvas returns null while the surface is not ready; the screen is then not drawn.
         can = holder.lockCanvas();
 
         // Stops this loop after one pass; the activity is then closed after the four second hold.
         running = false;                                        //stop the render loop
 
-        textWidth = titlePaint.measureText("游戏结束");          //measure text width
-        textX = (((screenWidth) - textWidth) / 2);                  //find center x for text
-        can.drawText("游戏结束", textX, ((screenHeight / 2) - (tileSize * 2)), titlePaint);   // Draw title
-        textWidth = titlePaint.measureText(game.getScoreText());          //measure text width
-        textX = (((screenWidth) - textWidth) / 2);
-        can.drawText(game.getScoreText(), textX, ((screenHeight / 2) + (tileSize * 2)), titlePaint);
+        if (can != null) {
+            textWidth = titlePaint.measureText("游戏结束");          //measure text width
+            textX = (((screenWidth) - textWidth) / 2);                  //find center x for text
+            can.drawText("游戏结束", textX, ((screenHeight / 2) - (tileSize * 2)), titlePaint);   // Draw title
+            textWidth = titlePaint.measureText(game.getScoreText());          //measure text width
+            textX = (((screenWidth) - textWidth) / 2);
+            can.drawText(game.getScoreText(), textX, ((screenHeight / 2) + (tileSize * 2)), titlePaint);
 
-        holder.unlockCanvasAndPost(can);
+            holder.unlockCanvasAndPost(can);
+        }
 
         try {
             Thread.sleep(4000);
@@ -457,14 +459,16 @@ public class GameView extends SurfaceView implements Runnable {
 
         running = false;                                        //stop the render loop
 
-        textWidth = titlePaint.measureText("你赢了");          //measure text width
-        textX = (((screenWidth) - textWidth) / 2);                  //find center x for text
-        can.drawText("你赢了", textX, ((screenHeight / 2) - (tileSize * 2)), titlePaint);   // Draw title
-        textWidth = titlePaint.measureText(game.getScoreText());          //measure text width
-        textX = (((screenWidth) - textWidth) / 2);
-        can.drawText(game.getScoreText(), textX, (screenHeight / 2), titlePaint);
+        if (can != null) {
+            textWidth = titlePaint.measureText("你赢了");          //measure text width
+            textX = (((screenWidth) - textWidth) / 2);                  //find center x for text
+            can.drawText("你赢了", textX, ((screenHeight / 2) - (tileSize * 2)), titlePaint);   // Draw title
+            textWidth = titlePaint.measureText(game.getScoreText());          //measure text width
+            textX = (((screenWidth) - textWidth) / 2);
+            can.drawText(game.getScoreText(), textX, (screenHeight / 2), titlePaint);
 
-        holder.unlockCanvasAndPost(can);
+            holder.unlockCanvasAndPost(can);
+        }
 
         try {
             Thread.sleep(4000);

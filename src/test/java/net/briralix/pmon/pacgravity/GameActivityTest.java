@@ -1,10 +1,13 @@
 package net.briralix.pmon.pacgravity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.SensorManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,10 +18,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestHost.DrawnSurfaceView.class)
 public class GameActivityTest {
 
     @Test
+    @Config(shadows = TestHost.DrawnSurfaceView.class)
     public void adBannerLogsTiltSteersPlayGoesOnAfterAPauseAndAWonRoundHandsBackTheNextLevel()
             throws Exception {
         TestHost.registerSounds();
@@ -27,10 +30,13 @@ public class GameActivityTest {
         GameActivity game = controller.get();
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("onAdFailed")));
         GameEngine engine = TestHost.field(game, "model");
+        SensorManager sensors = (SensorManager) game.getSystemService(Context.SENSOR_SERVICE);
         controller.pause();
+        assertFalse(shadowOf(sensors).hasListener(game));
         Thread engineLoop = TestHost.field(engine, "thread");
         TestHost.waitFor(() -> !engineLoop.isAlive(), 1000);
         controller.resume();
+        assertTrue(shadowOf(sensors).hasListener(game));
         engine.score = engine.getMaze().getLimit() - 1;
 
         game.onSensorChanged(TestHost.tilt(0f, 9f));
@@ -43,5 +49,20 @@ public class GameActivityTest {
         Intent result = shadowOf(game).getResultIntent();
         assertEquals(3, result.getIntExtra("level", 0));
         assertEquals(1, result.getIntExtra("status", 0));
+    }
+
+    @Test
+    public void wonAndLostRoundsFinishEvenWithNoSurfaceToDrawOn() throws Exception {
+        TestHost.registerSounds();
+        GameActivity won = Robolectric.buildActivity(GameActivity.class).setup().get();
+        GameActivity lost = Robolectric.buildActivity(GameActivity.class).setup().get();
+        GameEngine winning = TestHost.field(won, "model");
+        winning.score = winning.getMaze().getLimit() - 1;
+        won.onSensorChanged(TestHost.tilt(0f, 9f));
+        ((GameEngine) TestHost.field(lost, "model")).timeLeft = 0;
+
+        TestHost.waitFor(() -> won.isFinishing() && lost.isFinishing(), 15000);
+        assertTrue(won.isFinishing());
+        assertTrue(lost.isFinishing());
     }
 }
