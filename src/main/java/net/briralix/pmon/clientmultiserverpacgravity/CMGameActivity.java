@@ -16,8 +16,8 @@ import net.briralix.pmon.pacgravity.SoundManager;
  */
 public class CMGameActivity extends Activity implements SensorEventListener {
     /**
-     * Registered in onCreate and unregistered only in finish, so sensor events keep arriving while
-     * the activity is paused.
+     * Registered in onCreate and unregistered in finish, or in onDestroy when the system destroys
+     * the activity without finish; sensor events keep arriving while the activity is paused.
      */
     private SensorManager sensorManager;
     private Sensor accelerometer;
@@ -113,6 +113,16 @@ public class CMGameActivity extends Activity implements SensorEventListener {
     }
     
     protected void onDestroy() {
+        if (!finishing) {
+            // Destroyed without finish: end the game and let go of the sensor and the network.
+            // The sound engine stays, as the game thread may still be using it.
+            gameController.state = 6;
+            sensorManager.unregisterListener(this);
+            clientConnector.running.set(false);
+            clientConnector.close();
+            udpListener.running.set(false);
+            udpListener.close();
+        }
         super.onDestroy();
     }
     

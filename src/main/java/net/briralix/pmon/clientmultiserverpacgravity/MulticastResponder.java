@@ -58,7 +58,7 @@ public class MulticastResponder extends Thread
                 buffer = new byte[24];
                 packet = new DatagramPacket(buffer, buffer.length);
                 socket.receive(packet);
-                // ignore the echo of our own announced address
+                // ignore the echo of our own last reply, the announced address or "error"
                 if (!old.equals(new String(packet.getData()).substring(0, packet.getLength())))
                 {
                     if ((new String(packet.getData()).substring(0, packet.getLength())).equals("password"))
@@ -70,7 +70,8 @@ public class MulticastResponder extends Thread
                     }
                     else
                     {
-                        send = ("error").getBytes();
+                        old = "error";
+                        send = (old).getBytes();
                         packet = new DatagramPacket(send, send.length, group, port);
                         socket.send(packet);
                     }

@@ -42,7 +42,7 @@ public class PacGame implements Runnable {
     public volatile int p2Pellets;
     volatile int timeLeft;
     int timerTicks;
-    public int state;
+    public volatile int state;
     ArrayList<Ghost> ghosts;
     private MazeData level;
     int[][] grid;
@@ -228,9 +228,9 @@ public class PacGame implements Runnable {
     
     private void onP1Caught() {
         --this.p1Lives;
-        // State 7 shows a short pause before play resumes; state 2 below overrides it when the
-        // last life is gone.
-        this.state = 7;
+        // State 7 shows a short pause before play resumes; an end state set earlier in the same tick
+        // is kept, and state 2 below overrides it when the last life is gone.
+        if (this.state == 1) this.state = 7;
         this.p1Sprite.setPosX(32);
         this.p1Sprite.setPosY(32);
         for (int i = 0; i < this.ghosts.size(); ++i) {
@@ -246,7 +246,7 @@ public class PacGame implements Runnable {
     
     private void onP2Caught() {
         --this.p2Lives;
-        this.state = 7;
+        if (this.state == 1) this.state = 7;
         this.p2Sprite.setPosX(416);
         this.p2Sprite.setPosY(640);
         for (int i = 0; i < this.ghosts.size(); ++i) {
@@ -269,6 +269,7 @@ public class PacGame implements Runnable {
     }
     
     private void tickGameOver() {
+        this.pauseFrame();
         ++this.animTick;
         if (this.animTick >= 80) {
             this.animTick = 0;
@@ -346,6 +347,7 @@ public class PacGame implements Runnable {
     }
     
     private void tickPlaying() {
+        this.pauseFrame();
         ++this.animTick;
         if (this.animTick >= 80) {
             this.animTick = 0;
@@ -392,7 +394,8 @@ public class PacGame implements Runnable {
     }
     
     public void checkIdleTimeout() {
-        // Counts passes spent in states 2 and 3; after 200 the loop stops and the thread ends.
+        // Counts passes spent in states 2 and 3, 40 ms each; after 200 the loop stops and the
+        // thread ends.
         if (++this.idleTicks > 200) {
             this.running = false;
         }

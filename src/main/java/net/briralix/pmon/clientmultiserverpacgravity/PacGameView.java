@@ -25,7 +25,7 @@ public class PacGameView extends SurfaceView implements Runnable{
 
 	private Thread gameThread = null;
 	private SurfaceHolder surfaceHolder;
-	boolean running = false;
+	volatile boolean running = false;
 	private PacGame state;
 	private Player playerOne;
 	private Player playerTwo;
@@ -437,14 +437,16 @@ public class PacGameView extends SurfaceView implements Runnable{
 	}
 
 	private void showConnectError(Canvas canvas2) {
-		// Unlike the frame methods, this lock is not checked for null; drawing proceeds directly
-		// on the returned canvas. Setting running false ends the run loop after this call returns.
+		// A null canvas (no surface yet) skips the drawing. Setting running false ends the run loop
+		// after this call returns.
 		Canvas canvas = surfaceHolder.lockCanvas();
 		this.running = false;
-		textWidth = textPaint.measureText("联接错误");
-		textX = (this.viewWidth - textWidth) / 2.0f;
-		canvas.drawText("联接错误", textX, this.viewHeight / 2.0f, this.textPaint);
-		surfaceHolder.unlockCanvasAndPost(canvas);
+		if (canvas != null) {
+			textWidth = textPaint.measureText("联接错误");
+			textX = (this.viewWidth - textWidth) / 2.0f;
+			canvas.drawText("联接错误", textX, this.viewHeight / 2.0f, this.textPaint);
+			surfaceHolder.unlockCanvasAndPost(canvas);
+		}
 
 		try {
 			Thread.sleep(3000);
@@ -461,32 +463,34 @@ public class PacGameView extends SurfaceView implements Runnable{
 	private void showGameResult(Canvas canvas2) {
 		Canvas canvas = surfaceHolder.lockCanvas();
 		this.running = false;
-		drawHud(canvas);
-		String str1;
-		String str2;
+		if (canvas != null) {
+			drawHud(canvas);
+			String str1;
+			String str2;
 
-		// The result is decided by lives only; a tie in lives counts as a loss for player one.
-		if (this.state.p1Lives > this.state.p2Lives) {
-			str1 = "你赢了";
-			str2 = "敌人输了";
-		}else {
-			str1 = "你输了";
-			str2 = "敌人赢了";
+			// The result is decided by lives only; a tie in lives counts as a loss for player one.
+			if (this.state.p1Lives > this.state.p2Lives) {
+				str1 = "你赢了";
+				str2 = "敌人输了";
+			}else {
+				str1 = "你输了";
+				str2 = "敌人赢了";
+			}
+
+			textWidth = titlePaint.measureText("游戏结束");
+			textX = (this.viewWidth - textWidth) / 2.0f;
+			canvas.drawText("游戏结束", textX, this.viewHeight / 2.0f - this.cellSize * 3.0f, this.titlePaint);
+
+			textWidth = titlePaint.measureText(str1);
+			textX = (this.viewWidth - textWidth) / 2.0f;
+			canvas.drawText(str1, textX, this.viewHeight / 2.0f, this.titlePaint);
+
+			textWidth = titlePaint.measureText(str2);
+			textX = (this.viewWidth - textWidth) / 2.0f;
+			canvas.drawText(str2, textX, this.viewHeight / 2.0f + this.cellSize * 3.0f, this.titlePaint);
+
+			surfaceHolder.unlockCanvasAndPost(canvas);
 		}
-
-		textWidth = titlePaint.measureText("游戏结束");
-		textX = (this.viewWidth - textWidth) / 2.0f;
-		canvas.drawText("游戏结束", textX, this.viewHeight / 2.0f - this.cellSize * 3.0f, this.titlePaint);
-
-		textWidth = titlePaint.measureText(str1);
-		textX = (this.viewWidth - textWidth) / 2.0f;
-		canvas.drawText(str1, textX, this.viewHeight / 2.0f, this.titlePaint);
-
-		textWidth = titlePaint.measureText(str2);
-		textX = (this.viewWidth - textWidth) / 2.0f;
-		canvas.drawText(str2, textX, this.viewHeight / 2.0f + this.cellSize * 3.0f, this.titlePaint);
-
-		surfaceHolder.unlockCanvasAndPost(canvas);
 
 		try {
 			Thread.sleep(6000);
@@ -502,29 +506,31 @@ public class PacGameView extends SurfaceView implements Runnable{
 	 */
 	private void showFinalScore(Canvas canvas2) {
 		Canvas canvas = surfaceHolder.lockCanvas();
-		drawHud(canvas);
 		this.running = false;
-		String str1;
-		// The result is decided by pellets only; equal scores show as a loss.
-		if (this.state.p1Pellets > this.state.p2Pellets) {
-			str1 = "你赢了";
-		}else {
-			str1 = "你输了";
+		if (canvas != null) {
+			drawHud(canvas);
+			String str1;
+			// The result is decided by pellets only; equal scores show as a loss.
+			if (this.state.p1Pellets > this.state.p2Pellets) {
+				str1 = "你赢了";
+			}else {
+				str1 = "你输了";
+			}
+
+			textWidth = titlePaint.measureText(str1);
+			textX = (this.viewWidth - textWidth) / 2.0f;
+			canvas.drawText(str1, textX, this.viewHeight / 2.0f - this.cellSize * 2.0f, this.titlePaint);
+
+			textWidth = textPaint.measureText("你的得分为:" + state.p1Pellets);
+			textX = (this.viewWidth - textWidth) / 2.0f;
+			canvas.drawText("你的得分为:" + state.p1Pellets, textX, this.viewHeight / 2.0f, this.textPaint);
+
+			textWidth = textPaint.measureText("敌人的得分为:" + state.p2Pellets);
+			textX = (this.viewWidth - textWidth) / 2.0f;
+			canvas.drawText("敌人的得分为:" + state.p2Pellets, textX, this.viewHeight / 2.0f + this.cellSize * 2.0f, this.textPaint);
+
+			surfaceHolder.unlockCanvasAndPost(canvas);
 		}
-
-		textWidth = titlePaint.measureText(str1);
-		textX = (this.viewWidth - textWidth) / 2.0f;
-		canvas.drawText(str1, textX, this.viewHeight / 2.0f - this.cellSize * 2.0f, this.titlePaint);
-
-		textWidth = textPaint.measureText("你的得分为:" + state.p1Pellets);
-		textX = (this.viewWidth - textWidth) / 2.0f;
-		canvas.drawText("你的得分为:" + state.p1Pellets, textX, this.viewHeight / 2.0f, this.textPaint);
-
-		textWidth = textPaint.measureText("敌人的得分为:" + state.p2Pellets);
-		textX = (this.viewWidth - textWidth) / 2.0f;
-		canvas.drawText("敌人的得分为:" + state.p2Pellets, textX, this.viewHeight / 2.0f + this.cellSize * 2.0f, this.textPaint);
-
-		surfaceHolder.unlockCanvasAndPost(canvas);
 
 		try {
 			Thread.sleep(6000);

@@ -18,6 +18,7 @@ public class ServerStarted extends Activity {
     AtomicBoolean stopFlag;
     MulticastResponder discovery;
     WifiManager wifiManager;
+    WifiManager.MulticastLock mLock;
     
     @Override
     public void finish() {
@@ -76,13 +77,15 @@ public class ServerStarted extends Activity {
         wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
         
         // Without this lock, multicast packets may be filtered out by the Wi-Fi driver. It is
-        // acquired but never released here.
-        WifiManager.MulticastLock mLock = wifiManager.createMulticastLock("mydebuginfo");
+        // released in onDestroy.
+        mLock = wifiManager.createMulticastLock("mydebuginfo");
         mLock.acquire();
         // 显示等待联接的对话框
         showDialog(1);
         // Relies on showDialog(1) having already run onCreateDialog so that waitDialog is set.
         waitDialog.setProgress(0);
+        // 启动联接时的回调
+        handler = new StartedHandler(this);
         // 启动服务端
         startAcceptingClients();
         discovery = new MulticastResponder();
@@ -93,8 +96,11 @@ public class ServerStarted extends Activity {
         // 启动客户端
         Thread starter = new Thread(new ClientStarter(this));
         starter.start();
-        // 启动联接时的回调
-        handler = new StartedHandler(this);
+    }
+
+    protected void onDestroy() {
+        mLock.release();
+        super.onDestroy();
     }
     
     // 启动服务端联接

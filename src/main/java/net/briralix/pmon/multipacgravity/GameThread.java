@@ -54,7 +54,7 @@ public class GameThread extends Thread {
 	  private long startTime;
 	  private long elapsed;
 	  private int moveMask;
-	  private boolean running = false;
+	  private volatile boolean running = false;
 	  
 	  public PacketReceiver receiver;
 	  public PacketSender sender;

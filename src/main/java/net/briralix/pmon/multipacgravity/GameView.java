@@ -35,7 +35,7 @@ public class GameView extends SurfaceView implements Runnable {
      * Loop flag for run(). stopThread clears it, and so does each end screen, so the loop exits
      * after that screen has shown.
      */
-    boolean running = false;
+    volatile boolean running = false;
 
     /**
      * Shared by both pacman draw methods, so the green and orange sprites always show the same
@@ -422,11 +422,13 @@ public class GameView extends SurfaceView implements Runnable {
 
         this.running = false;
 
-        measuredWidth = smallPaint.measureText("Connection Error");
-        // Centring: with a 720 px screen and a 300 px wide text, x is (720 - 300) / 2 = 210.
-        textX = (this.screenWidth - measuredWidth) / 2;
-        canvas2.drawText("Connection Error", textX, this.screenHeight / 2, smallPaint);
-        surfaceHolder.unlockCanvasAndPost(canvas2);
+        if (canvas2 != null) {
+            measuredWidth = smallPaint.measureText("Connection Error");
+            // Centring: with a 720 px screen and a 300 px wide text, x is (720 - 300) / 2 = 210.
+            textX = (this.screenWidth - measuredWidth) / 2;
+            canvas2.drawText("Connection Error", textX, this.screenHeight / 2, smallPaint);
+            surfaceHolder.unlockCanvasAndPost(canvas2);
+        }
 
         try {
             Thread.sleep(2000);
@@ -444,30 +446,32 @@ public class GameView extends SurfaceView implements Runnable {
     private void showGameOver(Canvas canvas) {
         Canvas canvas2 = surfaceHolder.lockCanvas();
         this.running = false;
-        drawHud(canvas2);
-        String winText;
-        String loseText;
-        if (gameModel.receiver.statusFlagA < gameModel.receiver.statusFlagB) {
-            winText = "你赢了";
-            loseText = "敌人输了";
-        } else {
-            winText = "你输了";
-            loseText = "敌人赢了";
+        if (canvas2 != null) {
+            drawHud(canvas2);
+            String winText;
+            String loseText;
+            if (gameModel.receiver.statusFlagA < gameModel.receiver.statusFlagB) {
+                winText = "你赢了";
+                loseText = "敌人输了";
+            } else {
+                winText = "你输了";
+                loseText = "敌人赢了";
+            }
+            measuredWidth = bigPaint.measureText("游戏结束");
+            textX = (this.screenWidth - measuredWidth) / 2;
+            // Three centred lines, spaced three cells apart, sit above, at and below the vertical
+            // middle of the screen.
+            canvas2.drawText("游戏结束", textX, this.screenHeight / 2 - 3 * cellSize, bigPaint);
+
+            measuredWidth = bigPaint.measureText(winText);
+            textX = (this.screenWidth - measuredWidth) / 2;
+            canvas2.drawText(winText, textX, this.screenHeight / 2, bigPaint);
+
+            measuredWidth = bigPaint.measureText(loseText);
+            textX = (this.screenWidth - measuredWidth) / 2;
+            canvas2.drawText(loseText, textX, this.screenHeight / 2 + 3 * cellSize, bigPaint);
+            surfaceHolder.unlockCanvasAndPost(canvas2);
         }
-        measuredWidth = bigPaint.measureText("游戏结束");
-        textX = (this.screenWidth - measuredWidth) / 2;
-        // Three centred lines, spaced three cells apart, sit above, at and below the vertical
-        // middle of the screen.
-        canvas2.drawText("游戏结束", textX, this.screenHeight / 2 - 3 * cellSize, bigPaint);
-
-        measuredWidth = bigPaint.measureText(winText);
-        textX = (this.screenWidth - measuredWidth) / 2;
-        canvas2.drawText(winText, textX, this.screenHeight / 2, bigPaint);
-
-        measuredWidth = bigPaint.measureText(loseText);
-        textX = (this.screenWidth - measuredWidth) / 2;
-        canvas2.drawText(loseText, textX, this.screenHeight / 2 + 3 * cellSize, bigPaint);
-        surfaceHolder.unlockCanvasAndPost(canvas2);
 
         try {
             Thread.sleep(6000);
@@ -633,29 +637,31 @@ public class GameView extends SurfaceView implements Runnable {
     private void showFinalScore(Canvas canvas) {
         Canvas canvas2 = surfaceHolder.lockCanvas();
         this.running = false;
-        drawHud(canvas2);
+        if (canvas2 != null) {
+            drawHud(canvas2);
 
-        String endMsg;
+            String endMsg;
 
-        if (gameModel.receiver.statusY < gameModel.receiver.statusValue) {
-            endMsg = "你赢了";
-        } else {
-            endMsg = "你输了";
+            if (gameModel.receiver.statusY < gameModel.receiver.statusValue) {
+                endMsg = "你赢了";
+            } else {
+                endMsg = "你输了";
+            }
+            measuredWidth = bigPaint.measureText(endMsg);
+            textX = (this.screenWidth - measuredWidth) / 2;
+            canvas2.drawText(endMsg, textX, this.screenHeight / 2 - 3 * cellSize, bigPaint);
+
+            measuredWidth = smallPaint.measureText("你的得分:" + gameModel.receiver.statusValue);
+            textX = (this.screenWidth - measuredWidth) / 2;
+            canvas2.drawText("你的得分:" + gameModel.receiver.statusValue, textX, this.screenHeight / 2, smallPaint);
+
+            measuredWidth = smallPaint.measureText("敌人的得分:" + gameModel.receiver.statusY);
+            textX = (this.screenWidth - measuredWidth) / 2;
+            canvas2.drawText("敌人的得分:" + gameModel.receiver.statusY, textX, this.screenHeight / 2 + 2 * cellSize,
+                    smallPaint);
+
+            surfaceHolder.unlockCanvasAndPost(canvas2);
         }
-        measuredWidth = bigPaint.measureText(endMsg);
-        textX = (this.screenWidth - measuredWidth) / 2;
-        canvas2.drawText(endMsg, textX, this.screenHeight / 2 - 3 * cellSize, bigPaint);
-
-        measuredWidth = smallPaint.measureText("你的得分:" + gameModel.receiver.statusValue);
-        textX = (this.screenWidth - measuredWidth) / 2;
-        canvas2.drawText("你的得分:" + gameModel.receiver.statusValue, textX, this.screenHeight / 2, smallPaint);
-
-        measuredWidth = smallPaint.measureText("敌人的得分:" + gameModel.receiver.statusY);
-        textX = (this.screenWidth - measuredWidth) / 2;
-        canvas2.drawText("敌人的得分:" + gameModel.receiver.statusY, textX, this.screenHeight / 2 + 2 * cellSize,
-                smallPaint);
-
-        surfaceHolder.unlockCanvasAndPost(canvas2);
 
         try {
             Thread.sleep(6000);

@@ -1,8 +1,8 @@
 /*
  * Hosts the networked game screen. It starts a GameThread for the server address given in the
  * launching intent and shows a GameView over that thread. It turns accelerometer tilt into
- * direction keys sent through the thread. Sensor and sound are released in finish, while onDestroy
- * shuts down the thread's network parts.
+ * direction keys sent through the thread. Sensor and sound are released in finish, and again in
+ * onDestroy, which also shuts down the thread's network parts.
  */
 package net.briralix.pmon.multipacgravity;
 
@@ -89,6 +89,8 @@ public class MGameActivity extends Activity implements SensorEventListener {
 		// stopGame closes the receiver and sender, and pauseGame then clears their running flags.
 		gameThread.stopGame();
 		gameThread.pauseGame();
+		sensorManager.unregisterListener(this);
+		dataHelper.release();
 		
 		super.onDestroy();
 	}

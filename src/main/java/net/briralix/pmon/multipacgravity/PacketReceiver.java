@@ -78,7 +78,7 @@ public class PacketReceiver extends Thread {
 
     volatile int interval2;
 
-    public boolean running2;
+    public volatile boolean running2;
 
     private byte[] buffer;
 

@@ -22,7 +22,7 @@ public class PacketSender extends Thread {
     private DatagramSocket socket;
     private DatagramPacket packet;
 
-    protected boolean running = true;
+    protected volatile boolean running = true;
 
     private String host;
     /**

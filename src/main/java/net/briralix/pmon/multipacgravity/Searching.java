@@ -25,6 +25,7 @@ public class Searching extends Activity {
 	volatile boolean searching = false;
 
 	boolean finished = false;
+	WifiManager.MulticastLock lock;
 
 	protected void startSearch() {
 		new Thread(new ReadyWatcher(this)).start();
@@ -55,9 +56,9 @@ public class Searching extends Activity {
 		setContentView(R.layout.searching);
 
 		WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		WifiManager.MulticastLock lock = wifi.createMulticastLock("mydebuginfo");
+		lock = wifi.createMulticastLock("mydebuginfo");
 		// Android's Wi-Fi stack filters out multicast packets unless a multicast lock is held, so
-		// the lock is taken before the finder starts.
+		// the lock is taken before the finder starts and released in onDestroy.
 		lock.acquire();
 		
 		serverFinder = new ServerFinder();
@@ -71,6 +72,11 @@ public class Searching extends Activity {
 
 		handler = new SearchHandler(this);
 
+	}
+
+	protected void onDestroy() {
+		lock.release();
+		super.onDestroy();
 	}
 
 	protected Dialog onCreateDialog(int id) {

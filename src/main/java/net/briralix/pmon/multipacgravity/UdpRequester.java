@@ -1,6 +1,6 @@
 /*
- * Performs one blocking request and reply exchange with a host on port 9800. The message is sent
- * as decimal text, and the reply "x:y" is split into responseX and responseY.
+ * Performs one blocking request and reply exchange with a host on port 9800, then closes its socket.
+ * The message is sent as decimal text, and the reply "x:y" is split into responseX and responseY.
  */
 package net.briralix.pmon.multipacgravity;
 
@@ -30,6 +30,8 @@ public class UdpRequester {
 		receiveBuffer = new byte[24];
 		try {
 			socket = new DatagramSocket();
+			// A lost request or reply times the receive out, and the request is sent again.
+			socket.setSoTimeout(1000);
 			address = InetAddress.getByName(host);
 		} catch (SocketException e) {
 			
@@ -67,7 +69,7 @@ public class UdpRequester {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		
+		socket.close();
 	}
 	
 	// response has the form "x:y"

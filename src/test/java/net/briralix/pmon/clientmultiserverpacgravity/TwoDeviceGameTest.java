@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.briralix.pmon.multipacgravity.GameThread;
 import net.briralix.pmon.multipacgravity.MGameActivity;
@@ -24,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Both devices in one Robolectric run, over loopback multicast and UDP. The test plays the
@@ -100,5 +107,34 @@ public class TwoDeviceGameTest {
         shadowOf(hostWait).receiveResult(hostStart.intent, Activity.RESULT_OK, null);
         shadowOf(joinSearch).receiveResult(joinStart.intent, Activity.RESULT_OK, null);
         assertTrue(hostWait.isFinishing() && joinSearch.isFinishing());
+    }
+
+    @Test
+    public void theJoinerRetriesItsRequestAndBothGamesLetGoWhenTheSystemDestroysThem() throws Exception {
+        TestHost.registerSounds();
+        ActivityController<MGameActivity> joiner = Robolectric.buildActivity(MGameActivity.class,
+                new Intent().putExtra("ipaddress", "127.0.0.1")).setup();
+        GameThread joinerGame = TestHost.field(joiner.get(), "gameThread");
+        Thread.sleep(1500);
+        UdpHandshake handshake = new UdpHandshake(new AtomicBoolean(), new AtomicBoolean());
+        new Thread(handshake::handshake).start();
+        TestHost.waitFor(handshake.connected::get, 5000);
+        assertTrue(handshake.connected.get());
+        assertEquals(joinerGame.receiver.getLocalPort(), handshake.playerId);
+        handshake.close();
+        ActivityController<CMGameActivity> host = Robolectric.buildActivity(CMGameActivity.class,
+                new Intent().putExtra("ipaddress", "127.0.0.1").putExtra("port", handshake.playerId)).setup();
+        UdpListener keys = TestHost.field(host.get(), "udpListener");
+
+        host.pause().stop().destroy();
+        joiner.pause().stop().destroy();
+        SensorManager sensors = (SensorManager) host.get().getSystemService(Context.SENSOR_SERVICE);
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        MediaPlayer music = TestHost.field(TestHost.field(joiner.get(), "dataHelper"), "music");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
+        assertEquals(6, host.get().gameController.getState());
+        keys.join(2000);
+        joinerGame.join(2000);
+        assertFalse(keys.isAlive() || joinerGame.isAlive());
     }
 }

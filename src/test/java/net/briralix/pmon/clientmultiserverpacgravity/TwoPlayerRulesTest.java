@@ -1,12 +1,17 @@
 package net.briralix.pmon.clientmultiserverpacgravity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 import net.briralix.pmon.multipacgravity.GameThread;
+import net.briralix.pmon.multipacgravity.GameView;
 import net.briralix.pmon.multipacgravity.PacketSender;
 import net.briralix.pmon.pacgravity.Ghost;
 import net.briralix.pmon.pacgravity.Player;
@@ -17,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -135,5 +141,27 @@ public class TwoPlayerRulesTest {
         listener.running.set(false);
         listener.close();
         assertEquals(6, game.getState());
+    }
+
+    @Test
+    public void everyEndScreenFinishesItsGameEvenWithNoSurfaceToDrawOn() throws Exception {
+        List<Activity> screens = new ArrayList<>();
+        List<GameThread> joiningGames = new ArrayList<>();
+        for (int state : new int[] {2, 3, 6}) {
+            Activity host = Robolectric.setupActivity(Activity.class);
+            PacGame hostGame = new PacGame(game.view);
+            hostGame.state = state;
+            new PacGameView(host, hostGame, 480, 800).start();
+            Activity joining = Robolectric.setupActivity(Activity.class);
+            GameThread joiningGame = new GameThread(game.view, "127.0.0.1");
+            joiningGame.setState(state);
+            new GameView(joining, joiningGame, 480, 800).startThread();
+            screens.add(host);
+            screens.add(joining);
+            joiningGames.add(joiningGame);
+        }
+        TestHost.waitFor(() -> screens.stream().allMatch(Activity::isFinishing), 9000);
+        for (GameThread joiningGame : joiningGames) joiningGame.receiver.close();
+        for (Activity screen : screens) assertTrue(screen.isFinishing());
     }
 }
