@@ -122,6 +122,8 @@ public class GameThread extends Thread {
 	  public void stopGame()
 	  {
 		  running = false;
+		  // Ends a registration still waiting for the host's reply.
+		  if (udpClient != null) udpClient.waiting = false;
 		  receiver.close();
 		  sender.close();
 	  }
@@ -226,9 +228,10 @@ public class GameThread extends Thread {
 
 		  receiver = new PacketReceiver();
 
-		  // sendRequest blocks until the server replies, so sender and receiver start only after
-		  // registration. The reply's responseY goes to the PacketSender.
+		  // sendRequest blocks until the server replies or stopGame ends the wait, so sender and
+		  // receiver start only after registration. The reply's responseY goes to the PacketSender.
 		  udpClient.sendRequest(receiver.getLocalPort());
+		  if (!running) return;
 
 		  sender = new PacketSender(udpClient.responseY,serverHost);
 		  sender.start();

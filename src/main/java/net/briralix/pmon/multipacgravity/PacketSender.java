@@ -63,7 +63,8 @@ public class PacketSender extends Thread {
     }
     public void close(){
         running = false;
-        socket.close();
+        // The placeholder made by the no-argument constructor has no socket.
+        if (socket != null) socket.close();
         data = null;
         packet = null;
     }

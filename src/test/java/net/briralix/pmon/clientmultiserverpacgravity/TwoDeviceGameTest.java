@@ -112,6 +112,12 @@ public class TwoDeviceGameTest {
     @Test
     public void theJoinerRetriesItsRequestAndBothGamesLetGoWhenTheSystemDestroysThem() throws Exception {
         TestHost.registerSounds();
+        ActivityController<MGameActivity> leaving = Robolectric.buildActivity(MGameActivity.class,
+                new Intent().putExtra("ipaddress", "127.0.0.1")).setup();
+        GameThread leavingGame = TestHost.field(leaving.get(), "gameThread");
+        leaving.pause().stop().destroy();
+        leavingGame.join(3000);
+        assertFalse(leavingGame.isAlive());
         ActivityController<MGameActivity> joiner = Robolectric.buildActivity(MGameActivity.class,
                 new Intent().putExtra("ipaddress", "127.0.0.1")).setup();
         GameThread joinerGame = TestHost.field(joiner.get(), "gameThread");
