@@ -28,7 +28,7 @@ public class GameThread extends Thread {
 	  
 	  private int[] frame = new int[18];	 
 	  private int[] spareValues =new int[3];
-	  private UdpRequester udpClient;
+	  private volatile UdpRequester udpClient;
 	  int[] bitMasks = {1, 2, 4, 8, 16, 32, 64, 128, 256, 512, 1024, 2048, 4096};
 	  /*
 	   * 游戏组件
