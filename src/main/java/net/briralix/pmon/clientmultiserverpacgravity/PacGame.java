@@ -109,7 +109,7 @@ public class PacGame implements Runnable {
         // The tile's opening list must not be empty, or get(0) throws; its values are direction
         // codes 1, 2, 4 or 8.
         final int i = (int)(Math.random() * this.allowedDirections[t].size());
-        s.setSpeed((int) allowedDirections[t].get(i));
+        s.setDirection((int) allowedDirections[t].get(i));
     }
     
     private void checkCollisionP2(int screenWidth, int screenHeight) {
@@ -126,16 +126,16 @@ public class PacGame implements Runnable {
         // Vertical moves are tried before horizontal ones, so a ghost closes the row gap first; if
         // no opening leads toward the player it picks a random opening.
         if (s.getPosY() > pacY && this.allowedDirections[t].contains(4)) {
-            s.setSpeed(4);
+            s.setDirection(4);
         }
         else if (s.getPosY() < pacY && this.allowedDirections[t].contains(8)) {
-            s.setSpeed(8);
+            s.setDirection(8);
         }
         else if (s.getPosX() > pacX && this.allowedDirections[t].contains(2)) {
-            s.setSpeed(2);
+            s.setDirection(2);
         }
         else if (s.getPosX() < pacX && this.allowedDirections[t].contains(1)) {
-            s.setSpeed(1);
+            s.setDirection(1);
         }
         else {
             this.chooseRandomDirection(t, s);
@@ -182,16 +182,16 @@ public class PacGame implements Runnable {
         final int pacX = this.p2Sprite.getPosX();
         final int pacY = this.p2Sprite.getPosY();
         if (s.getPosY() > pacY && this.allowedDirections[t].contains(4)) {
-            s.setSpeed(4);
+            s.setDirection(4);
         }
         else if (s.getPosY() < pacY && this.allowedDirections[t].contains(8)) {
-            s.setSpeed(8);
+            s.setDirection(8);
         }
         else if (s.getPosX() > pacX && this.allowedDirections[t].contains(2)) {
-            s.setSpeed(2);
+            s.setDirection(2);
         }
         else if (s.getPosX() < pacX && this.allowedDirections[t].contains(1)) {
-            s.setSpeed(1);
+            s.setDirection(1);
         }
         else {
             this.chooseRandomDirection(t, s);
@@ -518,7 +518,7 @@ public class PacGame implements Runnable {
                     }
                 }
             }
-            final int ghostDirection = this.ghosts.get(z).getSpeed();
+            final int ghostDirection = this.ghosts.get(z).getDirection();
             if (ghostDirection == 4) {
                 ghostY -= ghostStep;
             }
@@ -606,7 +606,7 @@ public class PacGame implements Runnable {
                     }
                 }
             }
-            final int ghostDirection = this.ghosts.get(z).getSpeed();
+            final int ghostDirection = this.ghosts.get(z).getDirection();
             if (ghostDirection == 4) {
                 ghostY -= ghostStep;
             }

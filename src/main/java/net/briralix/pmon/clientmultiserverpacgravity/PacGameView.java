@@ -234,7 +234,7 @@ public class PacGameView extends SurfaceView implements Runnable{
 		// list object assigned in the constructor. Only indices 0 to 3 get a colour; a fifth ghost
 		// or beyond is positioned but never drawn.
 		for (int i = 0; i < this.state.ghosts.size(); i++) {
-			int dir = ((Ghost)this.actors.get(i)).getSpeed();
+			int dir = ((Ghost)this.actors.get(i)).getDirection();
 			if (dir == 4) {
 				this.spriteSource = this.ghostLeftFrames[this.ghostFrame];
 			} else if (dir == 8) {

@@ -10,7 +10,6 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import net.briralix.pmon.pacgravity.Ghost;
 
 public class StateSender extends Thread
 {
@@ -126,10 +125,10 @@ public class StateSender extends Thread
         lastRound = gameState.animTick;
         packetValue1 = gameState.p1Sprite.getDirection() * 1000000 + gameState.p1Sprite.getPosX() * 1000 + gameState.p1Sprite.getPosY();
         packetValue2 = gameState.p2Sprite.getDirection() * 1000000 + gameState.p2Sprite.getPosX() * 1000 + gameState.p2Sprite.getPosY();
-        packetValue3 = ((Ghost)gameState.ghosts.get(0)).getSpeed() * 1000000 + ((Ghost)gameState.ghosts.get(0)).getPosX() * 1000 + ((Ghost)gameState.ghosts.get(0)).getPosY();
-        packetValue4 = ((Ghost)gameState.ghosts.get(1)).getSpeed() * 1000000 + ((Ghost)gameState.ghosts.get(1)).getPosX() * 1000 + ((Ghost)gameState.ghosts.get(1)).getPosY();
-        packetValue5 = ((Ghost)gameState.ghosts.get(2)).getSpeed() * 1000000 + ((Ghost)gameState.ghosts.get(2)).getPosX() * 1000 + ((Ghost)gameState.ghosts.get(2)).getPosY();
-        packetValue6 = ((Ghost)gameState.ghosts.get(3)).getSpeed() * 1000000 + ((Ghost)gameState.ghosts.get(3)).getPosX() * 1000 + ((Ghost)gameState.ghosts.get(3)).getPosY();
+        packetValue3 = gameState.ghosts.get(0).getDirection() * 1000000 + gameState.ghosts.get(0).getPosX() * 1000 + gameState.ghosts.get(0).getPosY();
+        packetValue4 = gameState.ghosts.get(1).getDirection() * 1000000 + gameState.ghosts.get(1).getPosX() * 1000 + gameState.ghosts.get(1).getPosY();
+        packetValue5 = gameState.ghosts.get(2).getDirection() * 1000000 + gameState.ghosts.get(2).getPosX() * 1000 + gameState.ghosts.get(2).getPosY();
+        packetValue6 = gameState.ghosts.get(3).getDirection() * 1000000 + gameState.ghosts.get(3).getPosX() * 1000 + gameState.ghosts.get(3).getPosY();
         packetValue7 = gameState.p1Lives * 10000000 + gameState.p2Lives * 1000000 + gameState.p1Pellets * 1000 + gameState.p2Pellets;
         packetValue8 = gameState.state * 1000 + Math.max(gameState.timeLeft, 0);
         packetValue9 = ((Integer)gameState.pelletMap.defaults.get(Integer.valueOf(1))).intValue();

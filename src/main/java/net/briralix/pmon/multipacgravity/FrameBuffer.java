@@ -49,16 +49,16 @@ public class FrameBuffer {
 	        snapshot[5]=slots[readIndex.get()].orangeDir;
 	        snapshot[6] = slots[readIndex.get()].ghost0X;
 	        snapshot[7] = slots[readIndex.get()].ghost0Y;
-	        snapshot[8] = slots[readIndex.get()].ghost0Speed;
+	        snapshot[8] = slots[readIndex.get()].ghost0Dir;
 	        snapshot[9] = slots[readIndex.get()].ghost1X;	
 	        snapshot[10] = slots[readIndex.get()].ghost1Y;
-	        snapshot[11] = slots[readIndex.get()].ghost1Speed;
+	        snapshot[11] = slots[readIndex.get()].ghost1Dir;
 	        snapshot[12] = slots[readIndex.get()].ghost2X;
 	        snapshot[13] = slots[readIndex.get()].ghost2Y;
-	        snapshot[14] = slots[readIndex.get()].ghost2Speed;
+	        snapshot[14] = slots[readIndex.get()].ghost2Dir;
 	        snapshot[15] = slots[readIndex.get()].ghost3X;
 	        snapshot[16] = slots[readIndex.get()].ghost3Y;
-	        snapshot[17] = slots[readIndex.get()].ghost3Speed;
+	        snapshot[17] = slots[readIndex.get()].ghost3Dir;
 	        // Every call returns the same snapshot array, so a later read overwrites values a
 	        // caller still holds.
 	        return snapshot;

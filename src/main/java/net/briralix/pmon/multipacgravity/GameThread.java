@@ -199,16 +199,16 @@ public class GameThread extends Thread {
 		 
 		  ghosts.get(0).setPosX(frame[6]);
 		  ghosts.get(0).setPosY(frame[7]);
-		  ghosts.get(0).setSpeed(frame[8]);
+		  ghosts.get(0).setDirection(frame[8]);
 		  ghosts.get(1).setPosX(frame[9]);
 		  ghosts.get(1).setPosY(frame[10]);
-		  ghosts.get(1).setSpeed(frame[11]);
+		  ghosts.get(1).setDirection(frame[11]);
 		  ghosts.get(2).setPosX(frame[12]);
 		  ghosts.get(2).setPosY(frame[13]);
-		  ghosts.get(2).setSpeed(frame[14]);
+		  ghosts.get(2).setDirection(frame[14]);
 		  ghosts.get(3).setPosX(frame[15]);
 		  ghosts.get(3).setPosY(frame[16]);
-		  ghosts.get(3).setSpeed(frame[17]);
+		  ghosts.get(3).setDirection(frame[17]);
 		  
 	  }
 	  public void tick1(){

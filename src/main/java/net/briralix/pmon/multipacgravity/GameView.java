@@ -231,7 +231,7 @@ public class GameView extends SurfaceView implements Runnable {
     }
 
     private void drawGhosts(Canvas canvas) {
-        int ghostType;
+        int ghostDirection;
         int index;
         int ghostTop;
         int ghostLeft;
@@ -242,12 +242,12 @@ public class GameView extends SurfaceView implements Runnable {
         for (index = 0; index < gameModel.ghosts.size(); index++) {
             // Direction codes: 4 picks the right row, 8 down and 1 left. Any other value falls
             // through to the up row.
-            ghostType = ((Ghost) items.get(index)).getSpeed();
-            if (ghostType == 4) {
+            ghostDirection = ((Ghost) items.get(index)).getDirection();
+            if (ghostDirection == 4) {
                 srcRect = ghostRightFrames[ghostFrame];
-            } else if (ghostType == 8) {
+            } else if (ghostDirection == 8) {
                 srcRect = ghostDownFrames[ghostFrame];
-            } else if (ghostType == 1) {
+            } else if (ghostDirection == 1) {
                 srcRect = ghostLeftFrames[ghostFrame];
             } else
                 srcRect = ghostUpFrames[ghostFrame];

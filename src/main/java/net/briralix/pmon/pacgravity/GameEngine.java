@@ -101,7 +101,7 @@ public class GameEngine implements Runnable {
         int exitNum = (int) (Math.random() * exits[pellet].size());     // pick a random index among
         // the exits listed for this junction type
         int exitDir = (int) exits[pellet].get(exitNum);
-        gb.setSpeed(exitDir);
+        gb.setDirection(exitDir);
     }
 
     // Check for pellet ingestion
@@ -133,13 +133,13 @@ public class GameEngine implements Runnable {
         // Vertical pursuit wins over horizontal; only when no open exit closes the gap does the
         // ghost pick a random exit.
         if (gb.getPosY() > pY && exits[pellet].contains(4)) {
-            gb.setSpeed(4);
+            gb.setDirection(4);
         } else if (gb.getPosY() < pY && exits[pellet].contains(8)) {
-            gb.setSpeed(8);
+            gb.setDirection(8);
         } else if (gb.getPosX() > pX && exits[pellet].contains(2)) {
-            gb.setSpeed(2);
+            gb.setDirection(2);
         } else if (gb.getPosX() < pX && exits[pellet].contains(1)) {
-            gb.setSpeed(1);
+            gb.setDirection(1);
         } else {
             chooseRandomExit(pellet, gb);
         }
@@ -396,7 +396,7 @@ public class GameEngine implements Runnable {
             }
             // Ghosts are not blocked by walls here; they rely on junction tiles to turn before
             // reaching one.
-            int gDirection = ((Ghost) ghosts.get(i)).getSpeed();            //gets current ghost direction
+            int gDirection = ((Ghost) ghosts.get(i)).getDirection();            //gets current ghost direction
 
             if (gDirection == 4)
                 gY -= giSpeed;                    //moves ghost up

@@ -147,7 +147,7 @@ public class GameView extends SurfaceView implements Runnable {
         ghostFrame = (++ghostFrame) % 2;              //animates ghosts
 
         for (int i = 0; i < game.ghosts.size(); i++) {
-            int gDirection = ((Ghost) ghosts.get(i)).getSpeed();         //get current ghost direction
+            int gDirection = ((Ghost) ghosts.get(i)).getDirection();         //get current ghost direction
 
             // select appropriate ghost graphic to display
             if (gDirection == 4) {                              //get  ghost up graphic array

@@ -7,10 +7,7 @@ public class Ghost {
      */
     private int posX = 224;     // screen x position ghost is at along with starting point
     private int posY = 288;     // screen y position ghost is at along with starting point
-    /**
-     * Named speed but holds the direction code; starts downward from the ghost house.
-     */
-    private int speed = 8;     // current direction of travel (1, 2, 4 or 8)
+    private int direction = 8;     // current direction of travel (1, 2, 4 or 8)
     /**
      * Must divide the 32 pixel tile so ghosts land exactly on tile corners where they turn.
      */
@@ -18,13 +15,13 @@ public class Ghost {
     private int extra = 0;      // unused
 
     // method to return ghost direction (1,2,4 or 8 value corresponding to a direction, right, left, up and down)
-    public int getSpeed() {
-        return speed;
+    public int getDirection() {
+        return direction;
     }
 
     //  ghost direction setter
-    public void setSpeed(int speed) {
-        this.speed = speed;
+    public void setDirection(int direction) {
+        this.direction = direction;
     }
 
     // retrieve the number of pixels a ghost moves during each frame update
@@ -56,7 +53,7 @@ public class Ghost {
     public void reset() {
         posX = 224;               //sets horizontal postion to origin
         posY = 288;               //sets vertical position to origin
-        speed = 8;               //sets direction to down
+        direction = 8;               //sets direction to down
 
     }
 }

@@ -66,7 +66,7 @@ public class TwoPlayerRulesTest {
         game.movePlayer2();
         game.ghosts.get(1).setPosX(96);
         game.ghosts.get(1).setPosY(160);
-        game.ghosts.get(1).setSpeed(2);
+        game.ghosts.get(1).setDirection(2);
         game.p1Lives = 2;
         game.p2Pellets = 7;
         game.timeLeft = 150;
@@ -77,7 +77,7 @@ public class TwoPlayerRulesTest {
         ArrayList<Ghost> ghosts = TestHost.field(joiner, "ghosts");
         assertEquals("32,34,8", green.getPosX() + "," + green.getPosY() + "," + green.getDirection());
         assertEquals("416,604,4", orange.getPosX() + "," + orange.getPosY() + "," + orange.getDirection());
-        assertEquals("96,160,2", ghosts.get(1).getPosX() + "," + ghosts.get(1).getPosY() + "," + ghosts.get(1).getSpeed());
+        assertEquals("96,160,2", ghosts.get(1).getPosX() + "," + ghosts.get(1).getPosY() + "," + ghosts.get(1).getDirection());
         assertEquals(1, joiner.getGameState());
         assertEquals(2, joiner.receiver.statusFlagA);
         assertEquals(3, joiner.receiver.statusFlagB);

@@ -128,14 +128,14 @@ public class GameEngineTest {
             int[][] before = new int[3][];
             for (int i = 0; i < 3; i++) {
                 Ghost g = (Ghost) engine.ghosts.get(i);
-                before[i] = new int[] {g.getPosX(), g.getPosY(), g.getSpeed()};
+                before[i] = new int[] {g.getPosX(), g.getPosY(), g.getDirection()};
             }
             engine.timeLeft = frame / 50;
             engine.moveGhosts();
             for (int i = 0; i < 3; i++) {
                 Ghost g = (Ghost) engine.ghosts.get(i);
                 int[] b = before[i];
-                if (g.getSpeed() != b[2]) {
+                if (g.getDirection() != b[2]) {
                     turns++;
                     assertTrue(b[0] % 32 == 0 && b[1] % 32 == 0 && junctions[b[1] / 32][b[0] / 32] > 0);
                 }
