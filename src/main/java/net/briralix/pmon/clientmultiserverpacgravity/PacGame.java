@@ -86,11 +86,11 @@ public class PacGame implements Runnable {
         this.ghosts.add(new Ghost());
         this.level = new MazeData();
         final int i = (int)(Math.random() * 2.0) + 1;
-        this.grid = this.level.getGridB(1);
+        this.grid = this.level.getTileGrid(1);
         this.rows = this.level.getRowCount();
         this.cols = this.level.getColumnCount();
-        this.tileTypes = this.level.getGridA(1);
-        this.allowedDirections = this.level.getPelletLists();
+        this.tileTypes = this.level.getJunctionGrid(1);
+        this.allowedDirections = this.level.getExitLists();
         this.running = true;
         this.thread = new Thread((Runnable)this);
     }

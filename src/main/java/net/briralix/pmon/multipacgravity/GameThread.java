@@ -45,12 +45,12 @@ public class GameThread extends Thread {
 	  public volatile  int state;
 	  ArrayList<Ghost> ghosts;
 	  private MazeData mazeData;
-	  int[][] gridB;
+	  int[][] tileGrid;
 	  int rowCount;
 	  int columnCount;
-	  int[][] gridA;
+	  int[][] junctionGrid;
 	  private String serverHost;
-	  ArrayList[] pelletLists ;
+	  ArrayList[] exitLists ;
 	  private long startTime;
 	  private long elapsed;
 	  private int moveMask;
@@ -91,11 +91,11 @@ public class GameThread extends Thread {
 		  for (int i = 0; i < 4; i++)
 			  ghosts.add(new Ghost());
 		  mazeData = new MazeData();
-		  gridB = mazeData.getGridB(1);
+		  tileGrid = mazeData.getTileGrid(1);
 		  rowCount = mazeData.getRowCount();
 		  columnCount = mazeData.getColumnCount();
-		  gridA = mazeData.getGridA(1);
-		  pelletLists = mazeData.getPelletLists();
+		  junctionGrid = mazeData.getJunctionGrid(1);
+		  exitLists = mazeData.getExitLists();
 		  running = true;
 		  // Creating these here gives sendKey, stopGame and pauseGame objects to work on before
 		  // run replaces them.
@@ -148,7 +148,7 @@ public class GameThread extends Thread {
 			  for(int j=0;j<13;j++){
 				  // mark cells whose bit is cleared in the received row mask
  			      if ((receiver.values[i] & bitMasks[j]) ==0) 
- 			      gridB[i+1][r] = 5; 
+ 			      tileGrid[i+1][r] = 5; 
  			     r--;
 			  }
 		  }
@@ -165,7 +165,7 @@ public class GameThread extends Thread {
 
 	  public int[][] getBoard()
 	  {
-	    return gridB;
+	    return tileGrid;
 	  }
 
 	  public int getColumnCount() {

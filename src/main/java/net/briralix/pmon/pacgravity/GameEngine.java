@@ -25,7 +25,7 @@ public class GameEngine implements Runnable {
     int timeLeft;
     int tickCount;
     int direction;
-    int levelMap[][];
+    int junctionGrid[][];
     int nextDirection;
     int playerX, playerY;
     /**
@@ -60,19 +60,17 @@ public class GameEngine implements Runnable {
         // Create maze data object and get the grids, dimensions and exit lists
         maze = new MazeData();
         // grid holds tile contents read by movement and drawing (0 wall, 1 pellet, 2 power pellet,
-        // 3 ghost door, 5 eaten); levelMap holds junction codes used only for ghost steering.
-        grid = maze.getGridB(phase);
+        // 3 ghost door, 5 eaten); junctionGrid holds junction codes used only for ghost steering.
+        grid = maze.getTileGrid(phase);
         rows = maze.getRowCount();
         cols = maze.getColumnCount();
-        levelMap = maze.getGridA(phase);
+        junctionGrid = maze.getJunctionGrid(phase);
         // Indexed by junction key; each list holds the direction codes (1 right, 2 left, 4 up, 8
         // down) open at that kind of junction.
-        exits = maze.getPelletLists();
+        exits = maze.getExitLists();
 
         // Create ghost objects and put them in the ghosts array for polling
         ghosts = new ArrayList();
-        maze.getStartX();
-        maze.getStartY();
         ghosts.add(new Ghost());
         ghosts.add(new Ghost());
         ghosts.add(new Ghost());
@@ -322,7 +320,7 @@ public class GameEngine implements Runnable {
 
                     int col = (gX) / tileSize;
                     int row = (gY) / tileSize;
-                    int value = levelMap[row][col];
+                    int value = junctionGrid[row][col];
                 if (value > 0) {
                     // Chooses which ghost chases this second: e.g. timeLeft 118, phase 1 gives 118
                     // % 8 - 1 = 5, so none chases; with phase 0 and timeLeft 113, ghost 1 chases.

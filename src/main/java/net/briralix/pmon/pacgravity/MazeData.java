@@ -64,7 +64,7 @@ public class MazeData {
     private static final String TILE_CODES = "#.o- ";
 
     // fresh copy of the tile grid, row first, which the round may change (eaten tiles become 5)
-    public int[][] getGridB(int level) {
+    public int[][] getTileGrid(int level) {
         int[][] grid = new int[getRowCount()][getColumnCount()];
         for (int y = 0; y < grid.length; y++) {
             for (int x = 0; x < grid[y].length; x++) {
@@ -75,7 +75,7 @@ public class MazeData {
     }
 
     // junction codes, row first
-    public int[][] getGridA(int level) {
+    public int[][] getJunctionGrid(int level) {
         int[][] grid = new int[getRowCount()][getColumnCount()];
         for (int y = 0; y < grid.length; y++) {
             for (int x = 0; x < grid[y].length; x++) {
@@ -94,7 +94,7 @@ public class MazeData {
     }
 
     // list k holds the direction codes (1 right, 2 left, 4 up, 8 down) whose bits are in k
-    public ArrayList[] getPelletLists() {
+    public ArrayList[] getExitLists() {
         ArrayList[] lists = new ArrayList[16];
         for (int k = 0; k < lists.length; k++) {
             lists[k] = new ArrayList();
@@ -103,15 +103,6 @@ public class MazeData {
             }
         }
         return lists;
-    }
-
-    // ghost start, in pixels
-    public int getStartX() {
-        return 224;
-    }
-
-    public int getStartY() {
-        return 288;
     }
 
     // pellets (not power pellets) to eat for the win

@@ -122,7 +122,7 @@ public class GameEngineTest {
     @Test
     public void ghostsTurnOnlyOnJunctionsAndStayOutOfWalls() {
         place(0, 0, 0);
-        int[][] junctions = engine.getMaze().getGridA(1);
+        int[][] junctions = engine.getMaze().getJunctionGrid(1);
         int turns = 0;
         for (int frame = 0; frame < 4000; frame++) {
             int[][] before = new int[3][];
