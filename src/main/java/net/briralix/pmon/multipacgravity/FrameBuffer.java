@@ -30,12 +30,12 @@ public class FrameBuffer {
 	
 		
 	}
-	public synchronized void write(int posX, int posY, int dirX, int posX2, int posY2, int dirY, int posX3, int posY3, int dirZ, int posX4, int posY4, int dirA,
-			int posX5, int posY5, int dirB, int posX6, int posY6, int dirC){
+	public synchronized void write(int greenX, int greenY, int greenDir, int orangeX, int orangeY, int orangeDir, int ghost0X, int ghost0Y, int ghost0Dir, int ghost1X, int ghost1Y, int ghost1Dir,
+			int ghost2X, int ghost2Y, int ghost2Dir, int ghost3X, int ghost3Y, int ghost3Dir){
 		
 		// Arguments go into the slot in the same order read copies them out, so snapshot index n
 		// holds the n-th argument.
-		slots[writeIndex.get()].set(posX,posY,dirX,posX2,posY2,dirY,posX3,posY3,dirZ,posX4,posY4,dirA,posX5,posY5,dirB,posX6,posY6,dirC);
+		slots[writeIndex.get()].set(greenX,greenY,greenDir,orangeX,orangeY,orangeDir,ghost0X,ghost0Y,ghost0Dir,ghost1X,ghost1Y,ghost1Dir,ghost2X,ghost2Y,ghost2Dir,ghost3X,ghost3Y,ghost3Dir);
 		
 	}
 	// copies the current slot into the shared snapshot array

@@ -103,13 +103,13 @@ public class GameThread extends Thread {
 		  sender = new PacketSender();
 	  }
 	  public void checkConnection(){
-		  greenLives = receiver.statusFlagA;
-		  orangeLives = receiver.statusFlagB;
-		  // A zero lives value from either player, or a negative receiver.speed, sets state 2 and
+		  greenLives = receiver.greenLives;
+		  orangeLives = receiver.orangeLives;
+		  // A zero lives value from either player, or a negative receiver.timeLeft, sets state 2 and
 		  // clears the receiver and sender running flags.
-		  if(greenLives==0 || orangeLives==0 || receiver.speed<0 ){
+		  if(greenLives==0 || orangeLives==0 || receiver.timeLeft<0 ){
 			  state=2;
-			  receiver.running2=false;
+			  receiver.running=false;
 			  sender.running=false;
 		  }
 	  }
@@ -147,12 +147,12 @@ public class GameThread extends Thread {
 			  // set to 5 here, never reset.
 			  for(int j=0;j<13;j++){
 				  // mark cells whose bit is cleared in the received row mask
- 			      if ((receiver.values[i] & bitMasks[j]) ==0) 
+ 			      if ((receiver.rowMasks[i] & bitMasks[j]) ==0) 
  			      tileGrid[i+1][r] = 5; 
  			     r--;
 			  }
 		  }
-		  if(receiver.extraValue==1)
+		  if(receiver.pelletFlag==1)
 			  soundManager.playNothing();
 
 		  
@@ -178,7 +178,7 @@ public class GameThread extends Thread {
 	  }
 	  public void pauseGame(){
 
-	       receiver.running2=false;
+	       receiver.running=false;
 
 	       sender.running=false;
 
@@ -213,8 +213,8 @@ public class GameThread extends Thread {
 	  }
 	  public void tick1(){
 	      // checkConnection runs last, so its state 2 overrides the state just copied from
-	      // tickHigh.
-	      state = receiver.tickHigh;
+	      // gameState.
+	      state = receiver.gameState;
 
 		  updateBoard();
 	      applyState();
@@ -259,7 +259,7 @@ while(running){
 
 	
 	// only apply server updates in these states
-	 if (receiver.tickHigh == 1 || receiver.tickHigh == 7 || receiver.tickHigh == 2 || receiver.tickHigh == 7 || receiver.tickHigh == 3 || receiver.tickHigh == 6 )
+	 if (receiver.gameState == 1 || receiver.gameState == 7 || receiver.gameState == 2 || receiver.gameState == 7 || receiver.gameState == 3 || receiver.gameState == 6 )
 			 tick1();
 	
 }

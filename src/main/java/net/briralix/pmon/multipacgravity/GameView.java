@@ -440,8 +440,8 @@ public class GameView extends SurfaceView implements Runnable {
     }
 
     /**
-     * Decides the outcome from the two status flags decoded from the server: statusFlagA below
-     * statusFlagB selects the winning pair of lines.
+     * Decides the outcome from the two status flags decoded from the server: greenLives below
+     * orangeLives selects the winning pair of lines.
      */
     private void showGameOver(Canvas canvas) {
         Canvas canvas2 = surfaceHolder.lockCanvas();
@@ -450,7 +450,7 @@ public class GameView extends SurfaceView implements Runnable {
             drawHud(canvas2);
             String winText;
             String loseText;
-            if (gameModel.receiver.statusFlagA < gameModel.receiver.statusFlagB) {
+            if (gameModel.receiver.greenLives < gameModel.receiver.orangeLives) {
                 winText = "你赢了";
                 loseText = "敌人输了";
             } else {
@@ -484,7 +484,7 @@ public class GameView extends SurfaceView implements Runnable {
 
     /**
      * Draws the game scene with a centred ready banner on top. The ready-to-playing switch is
-     * driven from here: when the receiver's tickHigh reaches 1, the model moves to state 1.
+     * driven from here: when the receiver's gameState reaches 1, the model moves to state 1.
      */
     private void drawReadyFrame(Canvas canvas) {
 
@@ -512,7 +512,7 @@ public class GameView extends SurfaceView implements Runnable {
                     measuredWidth = bigPaint.measureText("准备就绪");
                     textX = (this.screenWidth - measuredWidth) / 2;
                     canvas.drawText("准备就绪", textX, this.screenHeight / 2, bigPaint);
-                    if (gameModel.receiver.tickHigh == 1) {
+                    if (gameModel.receiver.gameState == 1) {
                         gameModel.setState(1);
                     }
                 }
@@ -631,8 +631,8 @@ public class GameView extends SurfaceView implements Runnable {
     }
 
     /**
-     * The player wins when the opponent's score (statusY) is below their own (statusValue). Both
-     * scores are shown beneath the result, two cells apart.
+     * The player wins when the opponent's score (greenPellets) is below their own (orangePellets).
+     * Both scores are shown beneath the result, two cells apart.
      */
     private void showFinalScore(Canvas canvas) {
         Canvas canvas2 = surfaceHolder.lockCanvas();
@@ -642,7 +642,7 @@ public class GameView extends SurfaceView implements Runnable {
 
             String endMsg;
 
-            if (gameModel.receiver.statusY < gameModel.receiver.statusValue) {
+            if (gameModel.receiver.greenPellets < gameModel.receiver.orangePellets) {
                 endMsg = "你赢了";
             } else {
                 endMsg = "你输了";
@@ -651,13 +651,13 @@ public class GameView extends SurfaceView implements Runnable {
             textX = (this.screenWidth - measuredWidth) / 2;
             canvas2.drawText(endMsg, textX, this.screenHeight / 2 - 3 * cellSize, bigPaint);
 
-            measuredWidth = smallPaint.measureText("你的得分:" + gameModel.receiver.statusValue);
+            measuredWidth = smallPaint.measureText("你的得分:" + gameModel.receiver.orangePellets);
             textX = (this.screenWidth - measuredWidth) / 2;
-            canvas2.drawText("你的得分:" + gameModel.receiver.statusValue, textX, this.screenHeight / 2, smallPaint);
+            canvas2.drawText("你的得分:" + gameModel.receiver.orangePellets, textX, this.screenHeight / 2, smallPaint);
 
-            measuredWidth = smallPaint.measureText("敌人的得分:" + gameModel.receiver.statusY);
+            measuredWidth = smallPaint.measureText("敌人的得分:" + gameModel.receiver.greenPellets);
             textX = (this.screenWidth - measuredWidth) / 2;
-            canvas2.drawText("敌人的得分:" + gameModel.receiver.statusY, textX, this.screenHeight / 2 + 2 * cellSize,
+            canvas2.drawText("敌人的得分:" + gameModel.receiver.greenPellets, textX, this.screenHeight / 2 + 2 * cellSize,
                     smallPaint);
 
             surfaceHolder.unlockCanvasAndPost(canvas2);
@@ -723,16 +723,16 @@ public class GameView extends SurfaceView implements Runnable {
 
     /**
      * Two score and lives lines sit at about rows 23 and 24 of the cell grid, with the timer from
-     * receiver.speed at column 9. At cellSize 48 the first line's baseline is at y = 1105.
+     * receiver.timeLeft at column 9. At cellSize 48 the first line's baseline is at y = 1105.
      */
     public void drawHud(Canvas canvas) {
 
-        hudText = "你的得分\t:" + gameModel.receiver.statusValue + "\t生命值:" + gameModel.orangeLives;
+        hudText = "你的得分\t:" + gameModel.receiver.orangePellets + "\t生命值:" + gameModel.orangeLives;
         canvas.drawText(hudText, cellSize, cellSize * 23 + 1, hudPaint);
 
-        hudText = "敌人的得分\t:" + gameModel.receiver.statusY + "\t生命值:" + gameModel.greenLives;
+        hudText = "敌人的得分\t:" + gameModel.receiver.greenPellets + "\t生命值:" + gameModel.greenLives;
         canvas.drawText(hudText, cellSize, cellSize * 24 + 5, hudPaint);
-        canvas.drawText("时间: " + String.valueOf(gameModel.receiver.speed), 9 * cellSize + 5, cellSize * 23 + 1, hudPaint);
+        canvas.drawText("时间: " + String.valueOf(gameModel.receiver.timeLeft), 9 * cellSize + 5, cellSize * 23 + 1, hudPaint);
 
     }
 }

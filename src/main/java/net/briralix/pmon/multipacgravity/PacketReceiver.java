@@ -30,40 +30,40 @@ public class PacketReceiver extends Thread {
 
     private int word;
     /**
-     * statusValue and statusY come from the status word. The game view shows them as the player's
-     * score and the opponent's score.
+     * orangePellets and greenPellets come from the status word. The game view shows them as the
+     * player's score and the opponent's score.
      */
-    public volatile int statusValue;
-    public volatile int statusY;
+    public volatile int orangePellets;
+    public volatile int greenPellets;
 
-    public volatile int player1Id;
-    public volatile int player2Id;
-    public volatile int player3Id;
-    public volatile int player4Id;
-    public volatile int player5Id;
-    public volatile int player6Id;
+    public volatile int greenDir;
+    public volatile int orangeDir;
+    public volatile int ghost0Dir;
+    public volatile int ghost1Dir;
+    public volatile int ghost2Dir;
+    public volatile int ghost3Dir;
 
-    public volatile int player1X;
-    public volatile int player1Y;
+    public volatile int greenY;
+    public volatile int greenX;
 
-    public volatile int player2X;
-    public volatile int player2Y;
+    public volatile int orangeY;
+    public volatile int orangeX;
 
-    public volatile int player3X;
-    public volatile int player3Y;
+    public volatile int ghost0Y;
+    public volatile int ghost0X;
 
-    public volatile int player4X;
-    public volatile int player4Y;
+    public volatile int ghost1Y;
+    public volatile int ghost1X;
 
-    public volatile int player5X;
-    public volatile int player5Y;
+    public volatile int ghost2Y;
+    public volatile int ghost2X;
 
-    public volatile int player6X;
-    public volatile int player6Y;
-    public volatile int statusFlagB;
+    public volatile int ghost3Y;
+    public volatile int ghost3X;
+    public volatile int orangeLives;
 
-    public volatile int statusFlagA;
-    public volatile int speed;
+    public volatile int greenLives;
+    public volatile int timeLeft;
 
     /**
      * Receives the 18 decoded entity numbers from every parsed datagram.
@@ -72,20 +72,20 @@ public class PacketReceiver extends Thread {
     /**
      * Thousands part of the timing word. The game view leaves its ready screen once this equals 1.
      */
-    volatile int tickHigh;
+    volatile int gameState;
 
     ByteArrayInputStream byteStream;
 
     volatile int interval2;
 
-    public volatile boolean running2;
+    public volatile boolean running;
 
     private byte[] buffer;
 
     private String defaultStatus;
 
-    public volatile int[] values;
-    public volatile int extraValue;
+    public volatile int[] rowMasks;
+    public volatile int pelletFlag;
 
     DataInputStream dataStream;
     protected AtomicBoolean alive2;
@@ -101,13 +101,13 @@ public class PacketReceiver extends Thread {
         alive2 = new AtomicBoolean(true);
         byteStream = null;
         interval2 = 120;
-        speed = 180;
-        running2 = true;
+        timeLeft = 180;
+        running = true;
         // Large enough for the 29 ints parseData reads (116 bytes).
         buffer = new byte[118];
         dataStream = new DataInputStream(byteStream);
-        values = new int[20];
-        extraValue = 0;
+        rowMasks = new int[20];
+        pelletFlag = 0;
 
         try {
             // Math.random() * 1000 truncates to 0..999, so the port falls between 5000 and 5999.
@@ -122,11 +122,11 @@ public class PacketReceiver extends Thread {
     }
 
     /**
-     * running2 is cleared before the socket closes. When the blocked receive then fails with an
+     * running is cleared before the socket closes. When the blocked receive then fails with an
      * IOException, the loop sees the flag and stops.
      */
     public void close() {
-        this.running2 = false;
+        this.running = false;
         socket.close();
         packet = null;
         byteStream = null;
@@ -142,92 +142,92 @@ public class PacketReceiver extends Thread {
     public void parseData(DataInputStream dataStream, int len) {
 
         try {
-            // each word packs id (millions), y (thousands) and x (units)
+            // each word packs direction (millions), x (thousands) and y (units)
             word = dataStream.readInt();
 
-            // For example, 3123456 gives id 3 (3123456 / 1000000), x 456 (the low three digits)
-            // and, after dividing by 1000, y 123.
-            this.player1Id = word / 1000000;
-            this.player1X = word % 1000;
+            // For example, 3123456 gives direction 3 (3123456 / 1000000), y 456 (the low three
+            // digits) and, after dividing by 1000, x 123.
+            this.greenDir = word / 1000000;
+            this.greenY = word % 1000;
             word = word / 1000;
-            this.player1Y = word % 1000;
+            this.greenX = word % 1000;
 
             word = dataStream.readInt();
 
-            this.player2Id = word / 1000000;
-            this.player2X = word % 1000;
+            this.orangeDir = word / 1000000;
+            this.orangeY = word % 1000;
             word = word / 1000;
-            this.player2Y = word % 1000;
+            this.orangeX = word % 1000;
 
             word = dataStream.readInt();
 
-            this.player3Id = word / 1000000;
-            this.player3X = word % 1000;
+            this.ghost0Dir = word / 1000000;
+            this.ghost0Y = word % 1000;
             word = word / 1000;
-            this.player3Y = word % 1000;
+            this.ghost0X = word % 1000;
 
             word = dataStream.readInt();
 
-            this.player4Id = word / 1000000;
-            this.player4X = word % 1000;
+            this.ghost1Dir = word / 1000000;
+            this.ghost1Y = word % 1000;
             word = word / 1000;
-            this.player4Y = word % 1000;
+            this.ghost1X = word % 1000;
 
             word = dataStream.readInt();
 
-            this.player5Id = word / 1000000;
-            this.player5X = word % 1000;
+            this.ghost2Dir = word / 1000000;
+            this.ghost2Y = word % 1000;
             word = word / 1000;
-            this.player5Y = word % 1000;
+            this.ghost2X = word % 1000;
 
             word = dataStream.readInt();
 
-            this.player6Id = word / 1000000;
-            this.player6X = word % 1000;
+            this.ghost3Dir = word / 1000000;
+            this.ghost3Y = word % 1000;
             word = word / 1000;
-            this.player6Y = word % 1000;
+            this.ghost3X = word % 1000;
 
             word = dataStream.readInt();
 
-            // Digit layout A B YYY VVV. For example, 12045078 gives statusFlagA 1, statusFlagB 2,
-            // statusY 45 and statusValue 78.
-            this.statusFlagA = word / 10000000;
+            // Digit layout A B YYY VVV. For example, 12045078 gives greenLives 1, orangeLives 2,
+            // greenPellets 45 and orangePellets 78.
+            this.greenLives = word / 10000000;
 
-            this.statusFlagB = (word / 1000000) % 10;
+            this.orangeLives = (word / 1000000) % 10;
 
-            this.statusValue = word % 1000;
+            this.orangePellets = word % 1000;
 
-            this.statusY = (word / 1000) % 1000;
+            this.greenPellets = (word / 1000) % 1000;
 
             word = dataStream.readInt();
-            // For example, 1180 gives tickHigh 1 and speed 180.
-            this.tickHigh = word / 1000;
-            this.speed = word % 1000;
+            // For example, 1180 gives gameState 1 and timeLeft 180.
+            this.gameState = word / 1000;
+            this.timeLeft = word % 1000;
 
-            // Arguments go y, x, id per entity, not in the order they were decoded.
-            data.write(this.player1Y,
-                    this.player1X,
-                    this.player1Id,
-                    this.player2Y,
-                    this.player2X,
-                    this.player2Id,
-                    this.player3Y,
-                    this.player3X,
-                    this.player3Id,
-                    this.player4Y,
-                    this.player4X,
-                    this.player4Id,
-                    this.player5Y,
-                    this.player5X,
-                    this.player5Id,
-                    this.player6Y,
-                    this.player6X,
-                    this.player6Id);
+            // Arguments go x, y, direction per entity.
+            data.write(this.greenX,
+                    this.greenY,
+                    this.greenDir,
+                    this.orangeX,
+                    this.orangeY,
+                    this.orangeDir,
+                    this.ghost0X,
+                    this.ghost0Y,
+                    this.ghost0Dir,
+                    this.ghost1X,
+                    this.ghost1Y,
+                    this.ghost1Dir,
+                    this.ghost2X,
+                    this.ghost2Y,
+                    this.ghost2Dir,
+                    this.ghost3X,
+                    this.ghost3Y,
+                    this.ghost3Dir);
 
-            for (int i2 = 0; i2 < 20; i2++) {
-                values[i2] = dataStream.readInt();
+            for (int i = 0; i < 20; i++) {
+                rowMasks[i] = dataStream.readInt();
             }
-            extraValue = dataStream.readInt();
+            pelletFlag = dataStream.readInt();
             dataStream.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -243,7 +243,7 @@ public class PacketReceiver extends Thread {
 
         // receive blocks until a datagram arrives. Each one is decoded from a fresh stream over
         // the receive buffer.
-        while (running2) {
+        while (running) {
             try {
                 this.packet = new DatagramPacket(buffer, buffer.length);
                 try {

@@ -88,7 +88,7 @@ public class TwoDeviceGameTest {
         assertEquals(4, game.p2NextDirection);
         assertTrue(joinerP2.getPosY() < 640);
         assertEquals(1, joinerGame.getGameState());
-        assertEquals(3, joinerGame.receiver.statusFlagA);
+        assertEquals(3, joinerGame.receiver.greenLives);
 
         host.onBackPressed();
         clickLatestDialog(DialogInterface.BUTTON_NEGATIVE);

@@ -79,11 +79,11 @@ public class TwoPlayerRulesTest {
         assertEquals("416,604,4", orange.getPosX() + "," + orange.getPosY() + "," + orange.getDirection());
         assertEquals("96,160,2", ghosts.get(1).getPosX() + "," + ghosts.get(1).getPosY() + "," + ghosts.get(1).getDirection());
         assertEquals(1, joiner.getGameState());
-        assertEquals(2, joiner.receiver.statusFlagA);
-        assertEquals(3, joiner.receiver.statusFlagB);
-        assertEquals(7, joiner.receiver.statusValue);
-        assertEquals(1, joiner.receiver.statusY);
-        assertEquals(150, joiner.receiver.speed);
+        assertEquals(2, joiner.receiver.greenLives);
+        assertEquals(3, joiner.receiver.orangeLives);
+        assertEquals(7, joiner.receiver.orangePellets);
+        assertEquals(1, joiner.receiver.greenPellets);
+        assertEquals(150, joiner.receiver.timeLeft);
 
         assertEquals(4095, game.pelletMap.defaults.get(1));
         assertEquals(8190, game.pelletMap.defaults.get(19));
@@ -126,7 +126,7 @@ public class TwoPlayerRulesTest {
         assertEquals(2, game.getState());
         deliver();
         assertEquals(2, joiner.getGameState());
-        assertEquals(0, joiner.receiver.speed);
+        assertEquals(0, joiner.receiver.timeLeft);
     }
 
     @Test
