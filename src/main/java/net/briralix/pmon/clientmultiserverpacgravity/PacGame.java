@@ -31,7 +31,7 @@ public class PacGame implements Runnable {
     volatile int p2PelletFlag = 0;
     int idleTicks = 0;
     public CodeTable pelletMap = new CodeTable();
-    public SoundManager view;
+    public SoundManager sound;
     public Player p1Sprite;
     public Player p2Sprite;
     volatile int p1Lives;
@@ -63,9 +63,8 @@ public class PacGame implements Runnable {
     
     
     public PacGame(SoundManager soundManager) {
-        super();
-        this.view = soundManager;
-        this.view.playOpening();
+        this.sound = soundManager;
+        this.sound.playOpening();
         this.p1Sprite = new Player();
         this.p2Sprite = new Player();
         this.p2Sprite.setPosX(416);
@@ -85,22 +84,21 @@ public class PacGame implements Runnable {
         this.ghosts.add(new Ghost());
         this.ghosts.add(new Ghost());
         this.level = new MazeData();
-        final int i = (int)(Math.random() * 2.0) + 1;
         this.grid = this.level.getTileGrid(1);
         this.rows = this.level.getRowCount();
         this.cols = this.level.getColumnCount();
         this.tileTypes = this.level.getJunctionGrid(1);
         this.allowedDirections = this.level.getExitLists();
         this.running = true;
-        this.thread = new Thread((Runnable)this);
+        this.thread = new Thread(this);
     }
     
-    private void checkCollisionP1(int screenWidth, int screenHeight) {
+    private void checkCollisionP1(int ghostX, int ghostY) {
         final int pacX = this.p1Sprite.getPosX();
         final int pacY = this.p1Sprite.getPosY();
         // Manhattan distance under 10 pixels counts as a catch; this is checked after every ghost
         // step, so both players are tested against each ghost.
-        if (Math.abs(pacX - screenWidth) + Math.abs(pacY - screenHeight) < 10) {
+        if (Math.abs(pacX - ghostX) + Math.abs(pacY - ghostY) < 10) {
             this.onP1Caught();
         }
     }
@@ -112,10 +110,10 @@ public class PacGame implements Runnable {
         s.setDirection((int) allowedDirections[t].get(i));
     }
     
-    private void checkCollisionP2(int screenWidth, int screenHeight) {
+    private void checkCollisionP2(int ghostX, int ghostY) {
         final int pacX = this.p2Sprite.getPosX();
         final int pacY = this.p2Sprite.getPosY();
-        if (Math.abs(pacX - screenWidth) + Math.abs(pacY - screenHeight) < 10) {
+        if (Math.abs(pacX - ghostX) + Math.abs(pacY - ghostY) < 10) {
             this.onP2Caught();
         }
     }
@@ -158,12 +156,12 @@ public class PacGame implements Runnable {
             // and a 1-cell never falls through to the power-pellet branch.
             this.grid[ePelletsY][ePelletsX] = 5;
             ++this.p1Pellets;
-            this.view.playNothing();
+            this.sound.playNothing();
             // The round ends when both players together reach the level's count; equality is used,
             // so the count must be hit exactly and never skipped.
             if (this.p1Pellets + this.p2Pellets == this.level.getLimit()) {
                 this.state = 3;
-                this.view.pauseMusic();
+                this.sound.pauseMusic();
             }
         }
         if (this.grid[ePelletsY][ePelletsX] == 2) {
@@ -236,11 +234,11 @@ public class PacGame implements Runnable {
         for (int i = 0; i < this.ghosts.size(); ++i) {
             this.ghosts.get(i).reset();
         }
-        this.view.pauseMusic();
-        this.view.playDeath();
+        this.sound.pauseMusic();
+        this.sound.playDeath();
         if (this.p1Lives == 0) {
             this.state = 2;
-            this.view.playStart();
+            this.sound.playStart();
         }
     }
     
@@ -252,18 +250,17 @@ public class PacGame implements Runnable {
         for (int i = 0; i < this.ghosts.size(); ++i) {
             this.ghosts.get(i).reset();
         }
-        this.view.pauseMusic();
-        this.view.playDeath();
+        this.sound.pauseMusic();
+        this.sound.playDeath();
         if (this.p2Lives == 0) {
             this.state = 2;
-            this.view.playStart();
+            this.sound.playStart();
         }
     }
     
     private void endGame() {
         this.frameStartTime = System.currentTimeMillis();
-        final int n = 0;
-        this.tick = n;
+        this.tick = 0;
         this.tick();
         this.running = false;
     }
@@ -294,7 +291,7 @@ public class PacGame implements Runnable {
             Thread.sleep(25L);
         }
         catch (InterruptedException ex2) {}
-        this.view.startMusic();
+        this.sound.startMusic();
         // animTick starts at -60, so the start state lasts about 60 passes before play begins.
         if (this.animTick >= 0) {
             this.state = 1;
@@ -304,8 +301,7 @@ public class PacGame implements Runnable {
     
     private void runPlayFrame() {
         this.frameStartTime = System.currentTimeMillis();
-        final int n = 0;
-        this.tick = n;
+        this.tick = 0;
         this.tick();
         // Sleeping to fill 20 ms keeps play at roughly 50 ticks per second; a tick slower than 20
         // ms is not made up.
@@ -341,12 +337,12 @@ public class PacGame implements Runnable {
         // seconds in.
         if (this.timeLeft == -1) {
             this.state = 2;
-            this.view.pauseMusic();
-            this.view.playStart();
+            this.sound.pauseMusic();
+            this.sound.playStart();
         }
     }
     
-    private void tickPlaying() {
+    private void tickWon() {
         this.pauseFrame();
         ++this.animTick;
         if (this.animTick >= 80) {
@@ -359,22 +355,21 @@ public class PacGame implements Runnable {
         return this.state;
     }
     
-    public void setP1NextDirection(int p1NextGuess2) {
-        this.p1NextDirection = p1NextGuess2;
+    public void setP1NextDirection(int direction) {
+        this.p1NextDirection = direction;
     }
     
-    public void setP2NextDirection(int p2NextGuess2) {
+    public void setP2NextDirection(int direction) {
         // -99 from player 2's input is a request to stop the game, not a direction; it is still
         // stored as the next direction.
-        if (p2NextGuess2 == -99) {
+        if (direction == -99) {
             this.state = 6;
         }
-        this.p2NextDirection = p2NextGuess2;
+        this.p2NextDirection = direction;
     }
     
     public String[] getLivesText() {
-        final String[] getLives = { "P1 lives:" + String.valueOf(this.p1Lives), "P2 lives:" + String.valueOf(this.p2Lives) };
-        return getLives;
+        return new String[] { "P1 lives:" + String.valueOf(this.p1Lives), "P2 lives:" + String.valueOf(this.p2Lives) };
     }
     
     public int[][] getGrid() {
@@ -419,7 +414,7 @@ public class PacGame implements Runnable {
         }
     }
     
-    public void runSecondTick() {
+    public void pauseAfterCatch() {
         this.frameStartTime = System.currentTimeMillis();
         this.sleepMs = (int)(20L - this.frameElapsed);
         if (this.sleepMs > 0) {
@@ -433,7 +428,7 @@ public class PacGame implements Runnable {
         // frameElapsed is not cleared here, so it builds up from earlier frames; once it reaches
         // 1000 ms play resumes with music.
         if (this.frameElapsed >= 1000L) {
-            this.view.startMusic();
+            this.sound.startMusic();
             this.state = 1;
         }
     }
@@ -850,7 +845,7 @@ public class PacGame implements Runnable {
                 this.tickGameOver();
             }
             if (this.state == 3) {
-                this.tickPlaying();
+                this.tickWon();
             }
             if (this.state == 5) {
                 this.pauseFrame();
@@ -859,7 +854,7 @@ public class PacGame implements Runnable {
                 this.endGame();
             }
             if (this.state == 7) {
-                this.runSecondTick();
+                this.pauseAfterCatch();
             }
         }
     }

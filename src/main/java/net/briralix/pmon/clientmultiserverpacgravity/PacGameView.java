@@ -423,7 +423,6 @@ public class PacGameView extends SurfaceView implements Runnable{
 
 	//绘制双方得分、生命值和时间
 	public void drawHud(Canvas canvas) {
-		this.state.getLivesText();
         hudText = "你得分为\t:" + state.p1Pellets+ "\t生命值为:" + state.p1Lives;
         // The HUD rows sit at cells 23 and 24 down, below the map, so the view must be at least
         // about 25 cells tall. The +1/+5 pixel offsets separate the two lines.

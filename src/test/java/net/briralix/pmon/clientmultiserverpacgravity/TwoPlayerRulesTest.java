@@ -149,11 +149,11 @@ public class TwoPlayerRulesTest {
         List<GameThread> joiningGames = new ArrayList<>();
         for (int state : new int[] {2, 3, 6}) {
             Activity host = Robolectric.setupActivity(Activity.class);
-            PacGame hostGame = new PacGame(game.view);
+            PacGame hostGame = new PacGame(game.sound);
             hostGame.state = state;
             new PacGameView(host, hostGame, 480, 800).start();
             Activity joining = Robolectric.setupActivity(Activity.class);
-            GameThread joiningGame = new GameThread(game.view, "127.0.0.1");
+            GameThread joiningGame = new GameThread(game.sound, "127.0.0.1");
             joiningGame.setState(state);
             new GameView(joining, joiningGame, 480, 800).startThread();
             screens.add(host);
