@@ -39,8 +39,8 @@ class AdLogListener implements AdViewListener {
 		Log.w("", "onVideoStart");
 	}
 
-	public void b(JSONObject arg0) {
-		Log.w("", "onAdClick " + arg0.toString());
+	public void b(JSONObject adJSONObject) {
+		Log.w("", "onAdClick " + adJSONObject.toString());
 	}
 
 	public void c() {

@@ -42,8 +42,8 @@ public class GameActivity extends Activity implements SensorEventListener {
     @Override
 	public void finish() {
         Intent data = new Intent();
-        data.putExtra("level", model.phase);
-        data.putExtra("status", model.stage);
+        data.putExtra("level", model.level);
+        data.putExtra("status", model.status);
         setResult(RESULT_OK, data);
         store.release();
         super.finish();

@@ -11,8 +11,8 @@ public class GameEngine implements Runnable {
     private volatile boolean running;
     private Thread thread;
     private MazeData maze;
-    public int phase = -1;
-    public int stage = -1;
+    public int level = -1;
+    public int status = -1;
     private SoundManager sound;
     Player player;
     ArrayList ghosts;
@@ -46,7 +46,7 @@ public class GameEngine implements Runnable {
     public GameEngine(SoundManager sounds, int level) {
 
         sound = sounds;
-        phase = level;
+        this.level = level;
 
         player = new Player();
         lives = player.getLives();
@@ -61,10 +61,10 @@ public class GameEngine implements Runnable {
         maze = new MazeData();
         // grid holds tile contents read by movement and drawing (0 wall, 1 pellet, 2 power pellet,
         // 3 ghost door, 5 eaten); junctionGrid holds junction codes used only for ghost steering.
-        grid = maze.getTileGrid(phase);
+        grid = maze.getTileGrid(level);
         rows = maze.getRowCount();
         cols = maze.getColumnCount();
-        junctionGrid = maze.getJunctionGrid(phase);
+        junctionGrid = maze.getJunctionGrid(level);
         // Indexed by junction key; each list holds the direction codes (1 right, 2 left, 4 up, 8
         // down) open at that kind of junction.
         exits = maze.getExitLists();
@@ -231,11 +231,11 @@ public class GameEngine implements Runnable {
     }
 
     /**
-     * phase and stage are left for the caller to read after the loop stops.
+     * level and status are left for the caller to read after the loop stops.
      */
     private void winLevel() {
-        phase++;                // advance to the next skill level
-        stage = 1;              // flag level progression
+        level++;                // advance to the next skill level
+        status = 1;              // flag level progression
         stopLoop();             // stop the engine loop
     }
 
@@ -322,10 +322,10 @@ public class GameEngine implements Runnable {
                     int row = (gY) / tileSize;
                     int value = junctionGrid[row][col];
                 if (value > 0) {
-                    // Chooses which ghost chases this second: e.g. timeLeft 118, phase 1 gives 118
-                    // % 8 - 1 = 5, so none chases; with phase 0 and timeLeft 113, ghost 1 chases.
+                    // Chooses which ghost chases this second: e.g. timeLeft 118, level 1 gives 118
+                    // % 8 - 1 = 5, so none chases; with level 0 and timeLeft 113, ghost 1 chases.
                     // Other ghosts pick random exits.
-                    if (this.timeLeft % 8 - phase == i) {
+                    if (this.timeLeft % 8 - level == i) {
                         // Maps junction codes 1 to 9 onto exit list keys; codes outside that range
                         // leave the direction unchanged.
                         if (value == 1) {                                 //get direction1 ghost branch junction

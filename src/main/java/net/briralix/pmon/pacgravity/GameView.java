@@ -170,12 +170,12 @@ public class GameView extends SurfaceView implements Runnable {
 
             int ghostX = Math.round(((Ghost) ghosts.get(i)).getPosX() * pixelScale);
             int ghostY = Math.round(((Ghost) ghosts.get(i)).getPosY() * pixelScale);
-            Rect pathRect2 = new Rect(ghostX, ghostY, (int) (ghostX + tileSize), (int) (ghostY + tileSize));
+            Rect ghostRect = new Rect(ghostX, ghostY, (int) (ghostX + tileSize), (int) (ghostY + tileSize));
             // Only the first three ghosts have a bitmap; any further ghost would be moved but not
             // drawn.
-            if (i == 0) can.drawBitmap(blueGhostBitmap, sourceRect, pathRect2, null); //draws ghost
-            else if (i == 1) can.drawBitmap(redGhostBitmap, sourceRect, pathRect2, null); //draws ghost
-            else if (i == 2) can.drawBitmap(yellowGhostBitmap, sourceRect, pathRect2, null); //draws ghost
+            if (i == 0) can.drawBitmap(blueGhostBitmap, sourceRect, ghostRect, null); //draws ghost
+            else if (i == 1) can.drawBitmap(redGhostBitmap, sourceRect, ghostRect, null); //draws ghost
+            else if (i == 2) can.drawBitmap(yellowGhostBitmap, sourceRect, ghostRect, null); //draws ghost
 
         }
 
@@ -258,8 +258,8 @@ public class GameView extends SurfaceView implements Runnable {
 
         int playerX = Math.round(player.getPosX() * pixelScale);
         int playerY = Math.round(player.getPosY() * pixelScale);
-        Rect player2 = new Rect(playerX, playerY, (int) (playerX + tileSize), (int) (playerY + tileSize));
-        can.drawBitmap(pacmanSprite, sourceRect, player2, null);            //draws Pac-mon
+        Rect playerRect = new Rect(playerX, playerY, (int) (playerX + tileSize), (int) (playerY + tileSize));
+        can.drawBitmap(pacmanSprite, sourceRect, playerRect, null);            //draws Pac-mon
     }
 
     // Draws the maze, player, ghosts and HUD while the game pauses after a death

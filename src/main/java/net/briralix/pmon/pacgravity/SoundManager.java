@@ -28,7 +28,6 @@ public class SoundManager {
         soundIds.put(4, soundPool.load(con, R.raw.pacmon_opening_song, 1));
         // Keys 4 and 5 load the same clip, so playStart and playOpening sound alike.
         soundIds.put(5, soundPool.load(con, R.raw.pacmon_opening_song, 1));
-        AudioManager mgr = (AudioManager) con.getSystemService(Context.AUDIO_SERVICE);
 
         music = MediaPlayer.create(con, R.raw.gameplaymusic);
 
