@@ -8,6 +8,6 @@ class ClientStarter
   ClientStarter(ServerStarted activity) { owner = activity; }
 
   public void run() {
-    owner.broadcaster.handshake();
+    owner.handshake.handshake();
   }
 }

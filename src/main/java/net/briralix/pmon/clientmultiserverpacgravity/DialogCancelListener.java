@@ -12,7 +12,7 @@ class DialogCancelListener
   final ServerStarted owner;
   public void onClick(DialogInterface dialog, int which) { owner.waitDialog.dismiss();
     owner.handler = null;
-    owner.stopFlag = null;
+    owner.joined = null;
     owner.wifiManager = null;
     owner.finish();
   }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 class ExitClickListener implements DialogInterface.OnClickListener {
     final CMGameActivity owner;
     
-    ExitClickListener(CMGameActivity pontOwner) {
-        owner = pontOwner;
+    ExitClickListener(CMGameActivity owner) {
+        this.owner = owner;
     }
     
-    public void onClick(DialogInterface pontDialog, int pnValor) {
+    public void onClick(DialogInterface dialog, int which) {
         owner.exitRequested = true;
         // Only sets the game's state to 6 and raises the exit flag. The activity itself is not
         // finished here.

@@ -23,8 +23,8 @@ class LaunchTask
     owner.owner.readyDialog.dismiss();
     owner.owner.discovery.close();
     Intent i = new Intent("net.briralix.pmon.clientmultiserverpacgravity.CMGAMEACTIVITY");
-    i.putExtra("ipaddress", owner.owner.broadcaster.remoteAddress.getHostAddress());
-    i.putExtra("port", owner.owner.broadcaster.playerId);
+    i.putExtra("ipaddress", owner.owner.handshake.remoteAddress.getHostAddress());
+    i.putExtra("port", owner.owner.handshake.playerId);
 owner.owner.startActivityForResult(i, 0);
   }
 }

@@ -76,7 +76,7 @@ public class PacGameView extends SurfaceView implements Runnable{
 	/**
 	 * 幽灵队列
 	 */
-	private ArrayList actors;
+	private ArrayList<Ghost> actors;
 	private Rect[] extraRects = new Rect[8];
 	private int spareCounter = 0;
 	private int animTick = 0;
@@ -234,7 +234,7 @@ public class PacGameView extends SurfaceView implements Runnable{
 		// list object assigned in the constructor. Only indices 0 to 3 get a colour; a fifth ghost
 		// or beyond is positioned but never drawn.
 		for (int i = 0; i < this.state.ghosts.size(); i++) {
-			int dir = ((Ghost)this.actors.get(i)).getDirection();
+			int dir = this.actors.get(i).getDirection();
 			if (dir == 4) {
 				this.spriteSource = this.ghostLeftFrames[this.ghostFrame];
 			} else if (dir == 8) {
@@ -245,9 +245,9 @@ public class PacGameView extends SurfaceView implements Runnable{
 				this.spriteSource = this.ghostDownFrames[this.ghostFrame];
 			}
 			int x =
-					Math.round(((Ghost)this.actors.get(i)).getPosX() * this.scale);
+					Math.round(this.actors.get(i).getPosX() * this.scale);
 			int y =
-					Math.round(((Ghost)this.actors.get(i)).getPosY() * this.scale);
+					Math.round(this.actors.get(i).getPosY() * this.scale);
 			this.spriteDest = new Rect(x, y, (int)(x + cellSize), (int)(y + cellSize));
 			// Colour by list index: 0 blue, 1 red, 2 yellow, 3 violet.
 			if (i == 3) {
@@ -591,7 +591,7 @@ public class PacGameView extends SurfaceView implements Runnable{
 	}
 
 	@Override
-	public void draw(Canvas p0) {
+	public void draw(Canvas canvas) {
 
 	}
 

@@ -14,8 +14,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import net.briralix.pmon.pacgravity.R;
 
 public class ServerStarted extends Activity {
-    UdpHandshake broadcaster;
-    AtomicBoolean stopFlag;
+    UdpHandshake handshake;
+    AtomicBoolean joined;
     MulticastResponder discovery;
     WifiManager wifiManager;
     WifiManager.MulticastLock mLock;
@@ -24,7 +24,7 @@ public class ServerStarted extends Activity {
     public void finish() {
         // Set before the sockets are closed.
         finishing = true;
-        broadcaster.close();
+        handshake.close();
         discovery.close();
         // Both sockets are closed before the activity finishes.
         super.finish();
@@ -73,7 +73,7 @@ public class ServerStarted extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.serverstarted);
         // connect to a client
-        stopFlag = new AtomicBoolean(false);
+        joined = new AtomicBoolean(false);
         wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
         
         // Without this lock, multicast packets may be filtered out by the Wi-Fi driver. It is
@@ -89,9 +89,9 @@ public class ServerStarted extends Activity {
         // 启动服务端
         startAcceptingClients();
         discovery = new MulticastResponder();
-        // Shares stopFlag and the responder's running flag so the handshake can stop on either
-        // one.
-        broadcaster = new UdpHandshake(stopFlag, discovery.running);
+        // Once a client registers, the handshake sets joined and clears the responder's running
+        // flag.
+        handshake = new UdpHandshake(joined, discovery.running);
         discovery.start();
         // 启动客户端
         Thread starter = new Thread(new ClientStarter(this));

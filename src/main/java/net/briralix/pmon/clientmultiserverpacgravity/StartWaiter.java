@@ -11,9 +11,9 @@ class StartWaiter
   final ServerStarted owner;
   public void run() {
     do {
-      if (owner.stopFlag.get())
+      if (owner.joined.get())
       {
-        if (owner.stopFlag.get())
+        if (owner.joined.get())
         {
           owner.connected = true;
           owner.handler.sendEmptyMessage(0);

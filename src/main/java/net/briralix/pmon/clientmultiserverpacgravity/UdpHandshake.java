@@ -23,10 +23,10 @@ public class UdpHandshake
     private byte receiveBuffer[];
     private byte replyBytes[];
 
-    public UdpHandshake(AtomicBoolean c, AtomicBoolean w)
+    public UdpHandshake(AtomicBoolean connected, AtomicBoolean waiting)
     {
-        connected = c;
-        waiting = w;
+        this.connected = connected;
+        this.waiting = waiting;
         receiveBuffer = new byte[24];
         replyBytes = new byte[24];
         try
