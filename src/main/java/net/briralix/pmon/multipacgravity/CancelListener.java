@@ -15,7 +15,6 @@ class CancelListener implements DialogInterface.OnClickListener {
     }
 
     CancelListener(Searching searching) {
-        super();
         this.owner = searching;
     }
 

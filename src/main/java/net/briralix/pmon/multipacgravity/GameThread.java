@@ -1,7 +1,7 @@
 /*
  * Runs the client side of a networked two-player maze game. run registers with the server by
  * sending the PacketReceiver's local port, then starts a PacketSender and the receiver and polls
- * about every 18 ms. In the listed server states, tick1 copies the server state, cleared cells,
+ * about every 18 ms. In the listed states, applyServerUpdate copies server state, cleared cells,
  * and player and ghost positions into fields exposed by the getters. It ends the game when a lives
  * value reaches zero. Keys go out only through sendKey.
  */
@@ -66,9 +66,9 @@ public class GameThread extends Thread {
 	   * Start positions are in 32 px tiles: green at tile (1,1), which is pixel 32,32, and orange
 	   * at tile (13,20), which is pixel 416,640.
 	   */
-	  public GameThread(SoundManager sM,String hostName) {
+	  public GameThread(SoundManager soundManager,String hostName) {
 		  this.serverHost = hostName;
-		  this.soundManager = sM;
+		  this.soundManager = soundManager;
 		  
 		  soundManager.playOpening();
 
@@ -211,7 +211,7 @@ public class GameThread extends Thread {
 		  ghosts.get(3).setDirection(frame[17]);
 		  
 	  }
-	  public void tick1(){
+	  public void applyServerUpdate(){
 	      // checkConnection runs last, so its state 2 overrides the state just copied from
 	      // gameState.
 	      state = receiver.gameState;
@@ -260,7 +260,7 @@ while(running){
 	
 	// only apply server updates in these states
 	 if (receiver.gameState == 1 || receiver.gameState == 7 || receiver.gameState == 2 || receiver.gameState == 7 || receiver.gameState == 3 || receiver.gameState == 6 )
-			 tick1();
+			 applyServerUpdate();
 	
 }
 try {

@@ -100,10 +100,9 @@ public class GameView extends SurfaceView implements Runnable {
     private Player orangePlayer;
 
     /**
-     * The same list object as model.ghosts. drawGhosts reads it by index and casts each element to
-     * Ghost.
+     * The same list object as model.ghosts. drawGhosts reads it by index.
      */
-    private ArrayList items;
+    private ArrayList<Ghost> items;
 
     private GameThread gameModel;
 
@@ -242,7 +241,7 @@ public class GameView extends SurfaceView implements Runnable {
         for (index = 0; index < gameModel.ghosts.size(); index++) {
             // Direction codes: 4 picks the right row, 8 down and 1 left. Any other value falls
             // through to the up row.
-            ghostDirection = ((Ghost) items.get(index)).getDirection();
+            ghostDirection = items.get(index).getDirection();
             if (ghostDirection == 4) {
                 srcRect = ghostRightFrames[ghostFrame];
             } else if (ghostDirection == 8) {
@@ -254,8 +253,8 @@ public class GameView extends SurfaceView implements Runnable {
 
             // Model coordinates are scaled and rounded to whole pixels. The destination rectangle
             // is one cell square from that corner.
-            ghostX = Math.round(((Ghost) items.get(index)).getPosX() * scale);
-            ghostY = Math.round(((Ghost) items.get(index)).getPosY() * scale);
+            ghostX = Math.round(items.get(index).getPosX() * scale);
+            ghostY = Math.round(items.get(index).getPosY() * scale);
 
             ghostLeft = ghostX;
             ghostTop = ghostY;

@@ -48,7 +48,7 @@ public class PacketSender extends Thread {
         this.port = port;
         alive = new AtomicBoolean(true);
 
-        this.host = new String(host);
+        this.host = host;
         // Only a placeholder: run() replaces it with the message bytes before every send.
         data = new byte[24];
         try {

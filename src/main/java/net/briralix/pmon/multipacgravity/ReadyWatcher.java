@@ -6,7 +6,6 @@ package net.briralix.pmon.multipacgravity;
 
 class ReadyWatcher implements Runnable {
     ReadyWatcher(Searching searching) {
-        super();
         this.owner = searching;
     }
 

@@ -11,7 +11,6 @@ class SearchHandler extends Handler {
 
     SearchHandler(Searching searching) {
 
-        super();
         this.owner = searching;
     }
 

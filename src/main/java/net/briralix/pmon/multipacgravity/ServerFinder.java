@@ -25,7 +25,6 @@ public class ServerFinder extends Thread {
 	private  InetAddress group;
 
 	public ServerFinder() {
-		super();
 		
 		try {
 			socket = new MulticastSocket(4322);

@@ -25,7 +25,7 @@ public class UdpRequester {
 	public int responseY;
 	
 	public UdpRequester(String host){
-		this.host = new String(host);
+		this.host = host;
 		sendBuffer = new byte[24];
 		receiveBuffer = new byte[24];
 		try {
@@ -73,12 +73,12 @@ public class UdpRequester {
 	}
 	
 	// response has the form "x:y"
-	public void parseResponse(String r,int l){
+	public void parseResponse(String response,int length){
 		
-		// Only the first l characters count, because the 24-byte buffer may still hold older data
+		// Only the first length characters count, because the 24-byte buffer may still hold older data
 		// past them. "12:34" gives 12 and 34. A reply with no colon throws
 		// ArrayIndexOutOfBoundsException, and non-digit parts throw NumberFormatException.
-		String[] parts = r.substring(0,l).split(":",2);
+		String[] parts = response.substring(0,length).split(":",2);
 		
 		responseX=Integer.parseInt(parts[0]);
 		responseY=Integer.parseInt(parts[1]);

@@ -54,7 +54,7 @@ public class TwoPlayerRulesTest {
         sender.writeState();
         byte[] packet = sender.buffer.toByteArray();
         joiner.receiver.parseData(new DataInputStream(new ByteArrayInputStream(packet)), packet.length);
-        joiner.tick1();
+        joiner.applyServerUpdate();
     }
 
     @Test
