@@ -103,11 +103,11 @@ public class PacGame implements Runnable {
         }
     }
     
-    private void chooseRandomDirection(int t, Ghost s) {
+    private void chooseRandomDirection(int exitKey, Ghost ghost) {
         // The tile's opening list must not be empty, or get(0) throws; its values are direction
         // codes 1, 2, 4 or 8.
-        final int i = (int)(Math.random() * this.allowedDirections[t].size());
-        s.setDirection((int) allowedDirections[t].get(i));
+        final int i = (int)(Math.random() * this.allowedDirections[exitKey].size());
+        ghost.setDirection((int) allowedDirections[exitKey].get(i));
     }
     
     private void checkCollisionP2(int ghostX, int ghostY) {
@@ -118,25 +118,25 @@ public class PacGame implements Runnable {
         }
     }
     
-    private void steerTowardP1(int t, Ghost s) {
+    private void steerTowardP1(int exitKey, Ghost ghost) {
         final int pacX = this.p1Sprite.getPosX();
         final int pacY = this.p1Sprite.getPosY();
         // Vertical moves are tried before horizontal ones, so a ghost closes the row gap first; if
         // no opening leads toward the player it picks a random opening.
-        if (s.getPosY() > pacY && this.allowedDirections[t].contains(4)) {
-            s.setDirection(4);
+        if (ghost.getPosY() > pacY && this.allowedDirections[exitKey].contains(4)) {
+            ghost.setDirection(4);
         }
-        else if (s.getPosY() < pacY && this.allowedDirections[t].contains(8)) {
-            s.setDirection(8);
+        else if (ghost.getPosY() < pacY && this.allowedDirections[exitKey].contains(8)) {
+            ghost.setDirection(8);
         }
-        else if (s.getPosX() > pacX && this.allowedDirections[t].contains(2)) {
-            s.setDirection(2);
+        else if (ghost.getPosX() > pacX && this.allowedDirections[exitKey].contains(2)) {
+            ghost.setDirection(2);
         }
-        else if (s.getPosX() < pacX && this.allowedDirections[t].contains(1)) {
-            s.setDirection(1);
+        else if (ghost.getPosX() < pacX && this.allowedDirections[exitKey].contains(1)) {
+            ghost.setDirection(1);
         }
         else {
-            this.chooseRandomDirection(t, s);
+            this.chooseRandomDirection(exitKey, ghost);
         }
     }
     
@@ -176,23 +176,23 @@ public class PacGame implements Runnable {
         }
     }
     
-    private void steerTowardP2(int t, Ghost s) {
+    private void steerTowardP2(int exitKey, Ghost ghost) {
         final int pacX = this.p2Sprite.getPosX();
         final int pacY = this.p2Sprite.getPosY();
-        if (s.getPosY() > pacY && this.allowedDirections[t].contains(4)) {
-            s.setDirection(4);
+        if (ghost.getPosY() > pacY && this.allowedDirections[exitKey].contains(4)) {
+            ghost.setDirection(4);
         }
-        else if (s.getPosY() < pacY && this.allowedDirections[t].contains(8)) {
-            s.setDirection(8);
+        else if (ghost.getPosY() < pacY && this.allowedDirections[exitKey].contains(8)) {
+            ghost.setDirection(8);
         }
-        else if (s.getPosX() > pacX && this.allowedDirections[t].contains(2)) {
-            s.setDirection(2);
+        else if (ghost.getPosX() > pacX && this.allowedDirections[exitKey].contains(2)) {
+            ghost.setDirection(2);
         }
-        else if (s.getPosX() < pacX && this.allowedDirections[t].contains(1)) {
-            s.setDirection(1);
+        else if (ghost.getPosX() < pacX && this.allowedDirections[exitKey].contains(1)) {
+            ghost.setDirection(1);
         }
         else {
-            this.chooseRandomDirection(t, s);
+            this.chooseRandomDirection(exitKey, ghost);
         }
     }
     
@@ -455,60 +455,60 @@ public class PacGame implements Runnable {
                         // tileTypes codes 1 to 9 are mapped to indexes into allowedDirections;
                         // tile code 0 keeps the current heading.
                         if (tileId == 1) {
-                            this.steerTowardP1(9, (Ghost)this.ghosts.get(z));
+                            this.steerTowardP1(9, this.ghosts.get(z));
                         }
                         if (tileId == 2) {
-                            this.steerTowardP1(10, (Ghost)this.ghosts.get(z));
+                            this.steerTowardP1(10, this.ghosts.get(z));
                         }
                         if (tileId == 3) {
-                            this.steerTowardP1(5, (Ghost)this.ghosts.get(z));
+                            this.steerTowardP1(5, this.ghosts.get(z));
                         }
                         if (tileId == 4) {
-                            this.steerTowardP1(6, (Ghost)this.ghosts.get(z));
+                            this.steerTowardP1(6, this.ghosts.get(z));
                         }
                         if (tileId == 5) {
-                            this.steerTowardP1(13, (Ghost)this.ghosts.get(z));
+                            this.steerTowardP1(13, this.ghosts.get(z));
                         }
                         if (tileId == 6) {
-                            this.steerTowardP1(14, (Ghost)this.ghosts.get(z));
+                            this.steerTowardP1(14, this.ghosts.get(z));
                         }
                         if (tileId == 7) {
-                            this.steerTowardP1(11, (Ghost)this.ghosts.get(z));
+                            this.steerTowardP1(11, this.ghosts.get(z));
                         }
                         if (tileId == 8) {
-                            this.steerTowardP1(7, (Ghost)this.ghosts.get(z));
+                            this.steerTowardP1(7, this.ghosts.get(z));
                         }
                         if (tileId == 9) {
-                            this.steerTowardP1(15, (Ghost)this.ghosts.get(z));
+                            this.steerTowardP1(15, this.ghosts.get(z));
                         }
                     }
                     else {
                         if (tileId == 1) {
-                            this.chooseRandomDirection(9, (Ghost)this.ghosts.get(z));
+                            this.chooseRandomDirection(9, this.ghosts.get(z));
                         }
                         if (tileId == 2) {
-                            this.chooseRandomDirection(10, (Ghost)this.ghosts.get(z));
+                            this.chooseRandomDirection(10, this.ghosts.get(z));
                         }
                         if (tileId == 3) {
-                            this.chooseRandomDirection(5, (Ghost)this.ghosts.get(z));
+                            this.chooseRandomDirection(5, this.ghosts.get(z));
                         }
                         if (tileId == 4) {
-                            this.chooseRandomDirection(6, (Ghost)this.ghosts.get(z));
+                            this.chooseRandomDirection(6, this.ghosts.get(z));
                         }
                         if (tileId == 5) {
-                            this.chooseRandomDirection(13, (Ghost)this.ghosts.get(z));
+                            this.chooseRandomDirection(13, this.ghosts.get(z));
                         }
                         if (tileId == 6) {
-                            this.chooseRandomDirection(14, (Ghost)this.ghosts.get(z));
+                            this.chooseRandomDirection(14, this.ghosts.get(z));
                         }
                         if (tileId == 7) {
-                            this.chooseRandomDirection(11, (Ghost)this.ghosts.get(z));
+                            this.chooseRandomDirection(11, this.ghosts.get(z));
                         }
                         if (tileId == 8) {
-                            this.chooseRandomDirection(7, (Ghost)this.ghosts.get(z));
+                            this.chooseRandomDirection(7, this.ghosts.get(z));
                         }
                         if (tileId == 9) {
-                            this.chooseRandomDirection(15, (Ghost)this.ghosts.get(z));
+                            this.chooseRandomDirection(15, this.ghosts.get(z));
                         }
                     }
                 }
@@ -543,60 +543,60 @@ public class PacGame implements Runnable {
                 if (tileId > 0) {
                     if (this.timeLeft % 6 == 0) {
                         if (tileId == 1) {
-                            this.steerTowardP2(9, (Ghost)this.ghosts.get(z));
+                            this.steerTowardP2(9, this.ghosts.get(z));
                         }
                         if (tileId == 2) {
-                            this.steerTowardP2(10, (Ghost)this.ghosts.get(z));
+                            this.steerTowardP2(10, this.ghosts.get(z));
                         }
                         if (tileId == 3) {
-                            this.steerTowardP2(5, (Ghost)this.ghosts.get(z));
+                            this.steerTowardP2(5, this.ghosts.get(z));
                         }
                         if (tileId == 4) {
-                            this.steerTowardP2(6, (Ghost)this.ghosts.get(z));
+                            this.steerTowardP2(6, this.ghosts.get(z));
                         }
                         if (tileId == 5) {
-                            this.steerTowardP2(13, (Ghost)this.ghosts.get(z));
+                            this.steerTowardP2(13, this.ghosts.get(z));
                         }
                         if (tileId == 6) {
-                            this.steerTowardP2(14, (Ghost)this.ghosts.get(z));
+                            this.steerTowardP2(14, this.ghosts.get(z));
                         }
                         if (tileId == 7) {
-                            this.steerTowardP2(11, (Ghost)this.ghosts.get(z));
+                            this.steerTowardP2(11, this.ghosts.get(z));
                         }
                         if (tileId == 8) {
-                            this.steerTowardP2(7, (Ghost)this.ghosts.get(z));
+                            this.steerTowardP2(7, this.ghosts.get(z));
                         }
                         if (tileId == 9) {
-                            this.steerTowardP2(15, (Ghost)this.ghosts.get(z));
+                            this.steerTowardP2(15, this.ghosts.get(z));
                         }
                     }
                     else {
                         if (tileId == 1) {
-                            this.chooseRandomDirection(9, (Ghost)this.ghosts.get(z));
+                            this.chooseRandomDirection(9, this.ghosts.get(z));
                         }
                         if (tileId == 2) {
-                            this.chooseRandomDirection(10, (Ghost)this.ghosts.get(z));
+                            this.chooseRandomDirection(10, this.ghosts.get(z));
                         }
                         if (tileId == 3) {
-                            this.chooseRandomDirection(5, (Ghost)this.ghosts.get(z));
+                            this.chooseRandomDirection(5, this.ghosts.get(z));
                         }
                         if (tileId == 4) {
-                            this.chooseRandomDirection(6, (Ghost)this.ghosts.get(z));
+                            this.chooseRandomDirection(6, this.ghosts.get(z));
                         }
                         if (tileId == 5) {
-                            this.chooseRandomDirection(13, (Ghost)this.ghosts.get(z));
+                            this.chooseRandomDirection(13, this.ghosts.get(z));
                         }
                         if (tileId == 6) {
-                            this.chooseRandomDirection(14, (Ghost)this.ghosts.get(z));
+                            this.chooseRandomDirection(14, this.ghosts.get(z));
                         }
                         if (tileId == 7) {
-                            this.chooseRandomDirection(11, (Ghost)this.ghosts.get(z));
+                            this.chooseRandomDirection(11, this.ghosts.get(z));
                         }
                         if (tileId == 8) {
-                            this.chooseRandomDirection(7, (Ghost)this.ghosts.get(z));
+                            this.chooseRandomDirection(7, this.ghosts.get(z));
                         }
                         if (tileId == 9) {
-                            this.chooseRandomDirection(15, (Ghost)this.ghosts.get(z));
+                            this.chooseRandomDirection(15, this.ghosts.get(z));
                         }
                     }
                 }
