@@ -140,21 +140,21 @@ public class PacGame implements Runnable {
         }
     }
     
-    private synchronized void eatPelletP1(int ePelletsX, int ePelletsY) {
-        if (this.grid[ePelletsY][ePelletsX] == 1) {
+    private synchronized void eatPelletP1(int tileX, int tileY) {
+        if (this.grid[tileY][tileX] == 1) {
             // The map key is column-major (x*100+y) while p1Cell below is row-major (y*100+x);
             // both assume fewer than 100 rows and columns, so tile (3,7) gives key 307 here and
             // cell 703 below.
-            this.cellKey = ePelletsX * 100 + ePelletsY;
+            this.cellKey = tileX * 100 + tileY;
             this.cellMask = (int)this.pelletMap.entries.get(this.cellKey);
             // Clears this cell's bit in the per-row bitmask by ANDing with the cell's mask; both
             // map entries must exist for every pellet cell, or the int unboxing throws.
-            final int remaining = (int)this.pelletMap.defaults.get(ePelletsY) & this.cellMask;
-            this.pelletMap.defaults.put(ePelletsY, remaining);
-            this.p1Cell = ePelletsY * 100 + ePelletsX;
+            final int remaining = (int)this.pelletMap.defaults.get(tileY) & this.cellMask;
+            this.pelletMap.defaults.put(tileY, remaining);
+            this.p1Cell = tileY * 100 + tileX;
             // Marking the cell 5 makes the check below fail, so a cell can only be consumed once
             // and a 1-cell never falls through to the power-pellet branch.
-            this.grid[ePelletsY][ePelletsX] = 5;
+            this.grid[tileY][tileX] = 5;
             ++this.p1Pellets;
             this.sound.playNothing();
             // The round ends when both players together reach the level's count; equality is used,
@@ -164,13 +164,13 @@ public class PacGame implements Runnable {
                 this.sound.pauseMusic();
             }
         }
-        if (this.grid[ePelletsY][ePelletsX] == 2) {
-            this.cellKey = ePelletsX * 100 + ePelletsY;
+        if (this.grid[tileY][tileX] == 2) {
+            this.cellKey = tileX * 100 + tileY;
             this.cellMask = (int)this.pelletMap.entries.get(this.cellKey);
-            final int remaining = (int)this.pelletMap.defaults.get(ePelletsY) & this.cellMask;
-            this.pelletMap.defaults.put(ePelletsY, remaining);
-            this.p1Cell = ePelletsY * 100 + ePelletsX;
-            this.grid[ePelletsY][ePelletsX] = 5;
+            final int remaining = (int)this.pelletMap.defaults.get(tileY) & this.cellMask;
+            this.pelletMap.defaults.put(tileY, remaining);
+            this.p1Cell = tileY * 100 + tileX;
+            this.grid[tileY][tileX] = 5;
             // Power lasts 5 timer seconds, since tickTimer takes one off every 40 ticks.
             this.p1PowerTicks = 5;
         }
@@ -196,16 +196,16 @@ public class PacGame implements Runnable {
         }
     }
     
-    private synchronized void eatPelletP2(int eatPelletsX2, int eatPelletsY2) {
+    private synchronized void eatPelletP2(int tileX, int tileY) {
         // Same cell handling as eatPelletP1, but player 2 raises p2PelletFlag instead of playing a
         // sound, and music is not paused when this player ends the round.
-        if (this.grid[eatPelletsY2][eatPelletsX2] == 1) {
-            this.cellKey = eatPelletsX2 * 100 + eatPelletsY2;
+        if (this.grid[tileY][tileX] == 1) {
+            this.cellKey = tileX * 100 + tileY;
             this.cellMask = (int)this.pelletMap.entries.get(this.cellKey);
-            final int remaining = (int)this.pelletMap.defaults.get(eatPelletsY2) & this.cellMask;
-            this.pelletMap.defaults.put(eatPelletsY2, remaining);
-            this.p2Cell = eatPelletsY2 * 100 + eatPelletsX2;
-            this.grid[eatPelletsY2][eatPelletsX2] = 5;
+            final int remaining = (int)this.pelletMap.defaults.get(tileY) & this.cellMask;
+            this.pelletMap.defaults.put(tileY, remaining);
+            this.p2Cell = tileY * 100 + tileX;
+            this.grid[tileY][tileX] = 5;
             ++this.p2Pellets;
             this.p2PelletFlag = 1;
             // Shares the round-end test with player 1 through the combined total.
@@ -213,13 +213,13 @@ public class PacGame implements Runnable {
                 this.state = 3;
             }
         }
-        if (this.grid[eatPelletsY2][eatPelletsX2] == 2) {
-            this.cellKey = eatPelletsX2 * 100 + eatPelletsY2;
+        if (this.grid[tileY][tileX] == 2) {
+            this.cellKey = tileX * 100 + tileY;
             this.cellMask = (int)this.pelletMap.entries.get(this.cellKey);
-            final int remaining = (int)this.pelletMap.defaults.get(eatPelletsY2) & this.cellMask;
-            this.pelletMap.defaults.put(eatPelletsY2, remaining);
-            this.p2Cell = eatPelletsY2 * 100 + eatPelletsX2;
-            this.grid[eatPelletsY2][eatPelletsX2] = 5;
+            final int remaining = (int)this.pelletMap.defaults.get(tileY) & this.cellMask;
+            this.pelletMap.defaults.put(tileY, remaining);
+            this.p2Cell = tileY * 100 + tileX;
+            this.grid[tileY][tileX] = 5;
             this.p2PowerTicks = 5;
         }
     }
