@@ -130,10 +130,10 @@ public class GameThread extends Thread {
 
 	  public void sendKey(int dir){
 		  lastCommand=dir;
-		  // message holds only the latest key, so two calls in a row leave only the second. alive
-		  // is set true on each call.
+		  // message holds only the latest key, so two calls in a row leave only the second.
+		  // sendRequested is set true on each call.
 		  sender.message=String.valueOf(dir);
-		  sender.alive.set(true);
+		  sender.sendRequested.set(true);
 
 		  
 	  }

@@ -1,8 +1,9 @@
 /*
- * Sends the current message string as one UDP datagram to a fixed host and port each time alive is
- * set to true. A background loop checks alive every 10 ms and clears it when it picks up a
- * request. alive starts true, so one send happens right after start. Setting message and then
- * alive queues the next send; requests made within the same 10 ms collapse into one.
+ * Sends the current message string as one UDP datagram to a fixed host and port each time
+ * sendRequested is set to true. A background loop checks sendRequested every 10 ms and clears it
+ * when it picks up a request. sendRequested starts true, so one send happens right after start.
+ * Setting message and then sendRequested queues the next send; requests made within the same 10 ms
+ * collapse into one.
  */
 package net.briralix.pmon.multipacgravity;
 
@@ -34,10 +35,10 @@ public class PacketSender extends Thread {
     /**
      * A one-shot send request. The loop clears it with the same check that triggers the send.
      */
-    protected AtomicBoolean alive;
+    protected AtomicBoolean sendRequested;
 
     public PacketSender() {
-        alive = new AtomicBoolean(true);
+        sendRequested = new AtomicBoolean(true);
     }
 
     /**
@@ -46,7 +47,7 @@ public class PacketSender extends Thread {
      */
     public PacketSender(int port, String host) {
         this.port = port;
-        alive = new AtomicBoolean(true);
+        sendRequested = new AtomicBoolean(true);
 
         this.host = host;
         // Only a placeholder: run() replaces it with the message bytes before every send.
@@ -80,9 +81,9 @@ public class PacketSender extends Thread {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            if (alive.get()) {
+            if (sendRequested.get()) {
                 flag = true;
-                alive.set(false);
+                sendRequested.set(false);
             }
 
             if (flag) {

@@ -94,12 +94,12 @@ public class GameEngine implements Runnable {
     }
 
     // Move ghosts in random direction
-    private void chooseRandomExit(int pellet, Ghost gb) {
+    private void chooseRandomExit(int exitKey, Ghost ghost) {
         // Precondition: the list for this key is non empty, otherwise get(0) throws.
-        int exitNum = (int) (Math.random() * exits[pellet].size());     // pick a random index among
+        int exitNum = (int) (Math.random() * exits[exitKey].size());     // pick a random index among
         // the exits listed for this junction type
-        int exitDir = (int) exits[pellet].get(exitNum);
-        gb.setDirection(exitDir);
+        int exitDir = (int) exits[exitKey].get(exitNum);
+        ghost.setDirection(exitDir);
     }
 
     // Check for pellet ingestion
@@ -125,21 +125,21 @@ public class GameEngine implements Runnable {
     }
 
     // Intelligent ghost movement towards player
-    private void steerGhost(int pellet, Ghost gb) {
+    private void steerGhost(int exitKey, Ghost ghost) {
         int pX = player.getPosX();
         int pY = player.getPosY();
         // Vertical pursuit wins over horizontal; only when no open exit closes the gap does the
         // ghost pick a random exit.
-        if (gb.getPosY() > pY && exits[pellet].contains(4)) {
-            gb.setDirection(4);
-        } else if (gb.getPosY() < pY && exits[pellet].contains(8)) {
-            gb.setDirection(8);
-        } else if (gb.getPosX() > pX && exits[pellet].contains(2)) {
-            gb.setDirection(2);
-        } else if (gb.getPosX() < pX && exits[pellet].contains(1)) {
-            gb.setDirection(1);
+        if (ghost.getPosY() > pY && exits[exitKey].contains(4)) {
+            ghost.setDirection(4);
+        } else if (ghost.getPosY() < pY && exits[exitKey].contains(8)) {
+            ghost.setDirection(8);
+        } else if (ghost.getPosX() > pX && exits[exitKey].contains(2)) {
+            ghost.setDirection(2);
+        } else if (ghost.getPosX() < pX && exits[exitKey].contains(1)) {
+            ghost.setDirection(1);
         } else {
-            chooseRandomExit(pellet, gb);
+            chooseRandomExit(exitKey, ghost);
         }
     }
 
