@@ -5,8 +5,8 @@ import java.util.HashMap;
 public class CodeTable
 {
 
-    public volatile HashMap  entries = new HashMap();;
-    public volatile HashMap  defaults = new HashMap();;
+    public volatile HashMap  entries = new HashMap();
+    public volatile HashMap  defaults = new HashMap();
     int limit101 = 4095;
     int limit201 = 6143;
     int limit301 = 7167;

@@ -16,14 +16,14 @@ public class UdpListener extends Thread
     private DatagramSocket socket;
     private DatagramPacket receivePacket;
     private byte buffer[];
-    private PacGame listener;
+    private PacGame game;
     private volatile InetAddress remoteAddress;
 
-    public UdpListener(PacGame g, int localPort)
+    public UdpListener(PacGame game, int localPort)
     {
         dataReceived = false;
         running = new AtomicBoolean(true);
-        listener = g;
+        this.game = game;
         buffer = new byte[24];
         try
         {
@@ -57,7 +57,7 @@ public class UdpListener extends Thread
     public void handleMessage(String msg, int length)
     {
         msg = msg.substring(0, length);
-        listener.setP2NextDirection(Integer.parseInt(msg));
+        game.setP2NextDirection(Integer.parseInt(msg));
     }
 
     public void run()

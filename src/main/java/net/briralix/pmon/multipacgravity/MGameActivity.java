@@ -36,13 +36,13 @@ public class MGameActivity extends Activity implements SensorEventListener {
 	final int dirUp = 8;
 
 	private volatile boolean active = false;
-	private SoundManager dataHelper;
+	private SoundManager soundManager;
 
 	public void finish() {
 		// Unregistering first stops onSensorChanged from sending keys once the activity starts
 		// closing.
 		sensorManager.unregisterListener(this);
-		dataHelper.release();
+		soundManager.release();
 		super.finish();
 
 	}
@@ -65,10 +65,10 @@ public class MGameActivity extends Activity implements SensorEventListener {
 
 		Intent theIntent = this.getIntent();
 		String serverAddress = theIntent.getStringExtra("ipaddress");
-		dataHelper = new SoundManager(this);
+		soundManager = new SoundManager(this);
 		// The thread is created and started before the view because GameView takes it in its
 		// constructor.
-		gameThread = new GameThread(dataHelper, serverAddress);
+		gameThread = new GameThread(soundManager, serverAddress);
 		gameThread.start();
 
 		Display display = this.getWindowManager().getDefaultDisplay();
@@ -90,7 +90,7 @@ public class MGameActivity extends Activity implements SensorEventListener {
 		gameThread.stopGame();
 		gameThread.pauseGame();
 		sensorManager.unregisterListener(this);
-		dataHelper.release();
+		soundManager.release();
 		
 		super.onDestroy();
 	}

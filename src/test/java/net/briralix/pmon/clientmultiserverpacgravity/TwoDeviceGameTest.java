@@ -136,7 +136,7 @@ public class TwoDeviceGameTest {
         joiner.pause().stop().destroy();
         SensorManager sensors = (SensorManager) host.get().getSystemService(Context.SENSOR_SERVICE);
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
-        MediaPlayer music = TestHost.field(TestHost.field(joiner.get(), "dataHelper"), "music");
+        MediaPlayer music = TestHost.field(TestHost.field(joiner.get(), "soundManager"), "music");
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
         assertEquals(6, host.get().gameController.getState());
         keys.join(2000);
