@@ -307,7 +307,7 @@ public class GameEngine implements Runnable {
 
     public void moveGhosts() {
         // All ghosts share the first ghost's step size.
-        int giSpeed = ((Ghost) ghosts.get(0)).getStep();
+        int ghostStep = ((Ghost) ghosts.get(0)).getStep();
         for (int i = 0; i < ghosts.size(); i++) {
             int gX = ((Ghost) ghosts.get(i)).getPosX();             //get current ghost x position
             int gY = ((Ghost) ghosts.get(i)).getPosY();             //get current ghost y position
@@ -397,13 +397,13 @@ public class GameEngine implements Runnable {
             int gDirection = ((Ghost) ghosts.get(i)).getDirection();            //gets current ghost direction
 
             if (gDirection == 4)
-                gY -= giSpeed;                    //moves ghost up
+                gY -= ghostStep;                    //moves ghost up
             if (gDirection == 8)
-                gY += giSpeed;                    //moves ghost down
+                gY += ghostStep;                    //moves ghost down
             if (gDirection == 1)
-                gX += giSpeed;                    //moves ghost right
+                gX += ghostStep;                    //moves ghost right
             if (gDirection == 2)
-                gX -= giSpeed;                    //moves ghost left
+                gX -= ghostStep;                    //moves ghost left
 
             ((Ghost) ghosts.get(i)).setPosX(gX);
             ((Ghost) ghosts.get(i)).setPosY(gY);
