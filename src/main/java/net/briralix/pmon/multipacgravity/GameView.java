@@ -439,7 +439,7 @@ public class GameView extends SurfaceView implements Runnable {
     }
 
     /**
-     * Decides the outcome from the two status flags decoded from the server: greenLives below
+     * Decides the outcome from the two lives values decoded from the server: greenLives below
      * orangeLives selects the winning pair of lines.
      */
     private void showGameOver(Canvas canvas) {
